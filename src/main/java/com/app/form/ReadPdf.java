@@ -1,0 +1,61 @@
+package com.app.form;
+
+import android.os.Bundle;
+
+import com.mobile.ussi.R;
+
+import net.sf.andpdf.pdfviewer.PdfViewerActivity;
+
+/**
+ * Supplies the resource IDs that the PDF viewer base class asks for through these getters.
+ */
+public class ReadPdf extends PdfViewerActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public int getPreviousPageImageResource() {
+        return R.animator.mtrl_chip_state_list_anim;
+    }
+    @Override
+    public int getNextPageImageResource() {
+        return R.animator.mtrl_fab_show_motion_spec;
+    }
+    @Override
+    public int getZoomInImageResource() {
+        return R.animator.mtrl_fab_transformation_sheet_collapse_spec;
+    }
+    @Override
+    public int getZoomOutImageResource() {
+        return R.animator.mtrl_fab_transformation_sheet_expand_spec;
+    }
+    @Override
+    public int getPdfPasswordLayoutResource() {
+        // The password dialog layout comes from the viewer library's own resources, not the app's
+        // R class.
+        return net.sf.andpdf.pdfviewer.R.layout.pdf_file_password;
+    }
+    @Override
+    public int getPdfPageNumberResource() {
+        return R.array.com_google_android_gms_fonts_certs;
+    }
+    @Override
+    public int getPdfPasswordEditField() {
+        return R.color.abc_primary_text_disable_only_material_dark;
+    }
+    @Override
+    public int getPdfPasswordOkButton() {
+        return R.color.abc_primary_text_material_dark;
+    }
+    @Override
+    public int getPdfPasswordExitButton() {
+        return R.color.abc_primary_text_disable_only_material_light;
+    }
+    @Override
+    public int getPdfPageNumberEditField() {
+        return R.color.abc_background_cache_hint_selector_material_light;
+    }
+}

@@ -1,0 +1,4 @@
+package com.mobile.ussi;
+
+public class DataBindingTriggerClass {
+}
