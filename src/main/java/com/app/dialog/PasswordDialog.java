@@ -61,12 +61,12 @@ public class PasswordDialog extends android.app.Dialog {
 
 		this.setContentView(R.layout.password_dialog);
 
-		titleTextView = (TextView) this.findViewById(androidx.media.R.id_2.title);
-		buttonAccept = (Button) this.findViewById(R.id_2.button_accept);
-		buttonCancel = (Button) this.findViewById(R.id_2.button_cancel);
+		titleTextView = (TextView) this.findViewById(R.id.title);
+		buttonAccept = (Button) this.findViewById(R.id.button_accept);
+		buttonCancel = (Button) this.findViewById(R.id.button_cancel);
 
-		edtUserName = (EditText) this.findViewById(R.id_2.edtUserName);
-		edtPassword = (EditText) this.findViewById(R.id_2.edtPassword);
+		edtUserName = (EditText) this.findViewById(R.id.edtUserName);
+		edtPassword = (EditText) this.findViewById(R.id.edtPassword);
 
 		// setting the stuff here
 		buttonAccept.setTypeface(null, Typeface.BOLD);

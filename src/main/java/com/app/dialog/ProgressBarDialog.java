@@ -86,11 +86,11 @@ public class ProgressBarDialog extends android.app.Dialog {
 		requestWindowFeature((int) Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.progress_number_dialog);
-		lProgress = (NumberProgressBar) findViewById(R.id_2.numberProgressBar1);
+		lProgress = (NumberProgressBar) findViewById(R.id.numberProgressBar1);
 
-		progressMessage = (TextView) findViewById(R.id_2.progress_message);
-		progressNumber = (TextView) findViewById(R.id_2.progress_number);
-		progressMessageDetail = (TextView) findViewById(R.id_2.progress_message_detail);
+		progressMessage = (TextView) findViewById(R.id.progress_message);
+		progressNumber = (TextView) findViewById(R.id.progress_number);
+		progressMessageDetail = (TextView) findViewById(R.id.progress_message_detail);
 	}
 
 	@Override

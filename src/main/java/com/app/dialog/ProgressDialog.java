@@ -47,7 +47,7 @@ public class ProgressDialog extends android.app.Dialog {
 		setContentView(R.layout.dialogprogress);
 		this.message = message;
 
-		tmessage = (TextView) findViewById(R.id_2.message);
+		tmessage = (TextView) findViewById(R.id.message);
 		tmessage.setText(message);
 	}
 	/**

@@ -152,18 +152,18 @@ public class LaporanNeraca extends BaseActivityIdle {
         setContentView(R.layout.menu_main_rekap_trans);
         context = this;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        btnproses = (Button) findViewById(R.id_2.btnproses);
+        btnproses = (Button) findViewById(R.id.btnproses);
         btnproses.setOnClickListener(this.btnclick);
         btnproses.setTypeface(FontStyler.getFont(context, 7));
 
-        TextView lbltitle = (TextView) findViewById(R.id_2.lbltitle);
-        TextView lbldesc = (TextView) findViewById(R.id_2.lbldesc);
+        TextView lbltitle = (TextView) findViewById(R.id.lbltitle);
+        TextView lbldesc = (TextView) findViewById(R.id.lbldesc);
 
         lbltitle.setText(getResources().getString(R.string.caption_report_neraca));
         lbldesc.setText(getResources().getString(R.string.desc_neraca));
 
-        ((TextView) findViewById(R.id_2.lbltitle)).setTypeface(FontStyler.getFont(context, 8));
-        ((TextView) findViewById(R.id_2.lbldesc)).setTypeface(FontStyler.getFont(context, 8));
+        ((TextView) findViewById(R.id.lbltitle)).setTypeface(FontStyler.getFont(context, 8));
+        ((TextView) findViewById(R.id.lbldesc)).setTypeface(FontStyler.getFont(context, 8));
 
 
         ActionBar ab = getSupportActionBar();

@@ -504,6 +504,7 @@ public class LaporanRekKoran extends BaseActivityIdle {
             double nakhir = n + jmlkre - jmldeb;
             nasabahinfo.setSaldoAwal(n);
             nasabahinfo.setSaldoAkhir(nakhir);
+            nasabahinfo.setSaldoAkhirInString(String.valueOf(nakhir));
             nasabahinfo.setMutasiDebet(jmldeb);
             nasabahinfo.setMutasiKredit(jmlkre);
         }   

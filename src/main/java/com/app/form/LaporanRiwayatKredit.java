@@ -104,7 +104,7 @@ public class LaporanRiwayatKredit extends BaseActivityIdle {
 
 		// When the inflated layout has no llPhone view the screen is locked to landscape;
 		// otherwise it is locked to portrait.
-		LinearLayout llPhone = (LinearLayout) findViewById(R.id_2.llPhone);
+		LinearLayout llPhone = (LinearLayout) findViewById(R.id.llPhone);
 		if (llPhone == null) {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
@@ -172,17 +172,17 @@ public class LaporanRiwayatKredit extends BaseActivityIdle {
 	}
 
 	private void initWidget() {
-		btnproses = (Button) this.findViewById(R.id_2.btnproses);
+		btnproses = (Button) this.findViewById(R.id.btnproses);
 		btnproses.setOnClickListener(btnclick);
 
 		Typeface tf = FontStyler.getFont(context, 7);
-		edtEntryRek = (EditText) findViewById(R.id_2.edtEntryRek);
+		edtEntryRek = (EditText) findViewById(R.id.edtEntryRek);
 		edtEntryRek.setSingleLine(true);
 		edtEntryRek.setTypeface(tf);
 		// Kept so the toggle can return to the layout's original input type.
 		defaultInputType = edtEntryRek.getInputType();
 
-		btnInputType = (ImageButton) findViewById(R.id_2.btnInputType);
+		btnInputType = (ImageButton) findViewById(R.id.btnInputType);
 		// The tag holds the input type currently applied, which the click handler reads to decide
 		// the next one.
 		btnInputType.setTag(defaultInputType);
@@ -200,7 +200,7 @@ public class LaporanRiwayatKredit extends BaseActivityIdle {
 			}
 		});
 
-		btnbarcode = (ImageButton) this.findViewById(R.id_2.btnbarcode);
+		btnbarcode = (ImageButton) this.findViewById(R.id.btnbarcode);
 		btnbarcode.setOnClickListener(btnbarcode_click);
 	}
 

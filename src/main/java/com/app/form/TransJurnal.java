@@ -458,34 +458,34 @@ public class TransJurnal extends BaseActivityIdle {
 		li5.removeAllViews();
 	}
 	private void initWidget(){
-		li0 = (LinearLayout) findViewById(R.id_2.liRow0);
-		li1 = (LinearLayout) findViewById(R.id_2.liRow1);
-		li2 = (LinearLayout) findViewById(R.id_2.liRow2);
-		li3 = (LinearLayout) findViewById(R.id_2.liRow3);
-		li4 = (LinearLayout) findViewById(R.id_2.liRow4);
-		li5 = (LinearLayout) findViewById(R.id_2.liRow5);
+		li0 = (LinearLayout) findViewById(R.id.liRow0);
+		li1 = (LinearLayout) findViewById(R.id.liRow1);
+		li2 = (LinearLayout) findViewById(R.id.liRow2);
+		li3 = (LinearLayout) findViewById(R.id.liRow3);
+		li4 = (LinearLayout) findViewById(R.id.liRow4);
+		li5 = (LinearLayout) findViewById(R.id.liRow5);
 		
-		btntambah = (Button) findViewById(R.id_2.btnadd);
+		btntambah = (Button) findViewById(R.id.btnadd);
 		btntambah.setOnClickListener(btntambahclick);
-		btnhapus  = (Button) findViewById(R.id_2.btndel);
+		btnhapus  = (Button) findViewById(R.id.btndel);
 		btnhapus.setOnClickListener(btnhapusclick);
-		btnadvice = (Button) findViewById(R.id_2.btnadvice);
+		btnadvice = (Button) findViewById(R.id.btnadvice);
 		btnadvice.setOnClickListener(btnadviceclick);
-		btnproses = (Button) findViewById(R.id_2.btnpost);
+		btnproses = (Button) findViewById(R.id.btnpost);
 		btnproses.setOnClickListener(btnclick);
-		btncancel = (Button) findViewById(R.id_2.btncancel);
+		btncancel = (Button) findViewById(R.id.btncancel);
 		btncancel.setOnClickListener(btnBatalClick);
-		btnselesai = (Button) findViewById(R.id_2.btnkembali);
+		btnselesai = (Button) findViewById(R.id.btnkembali);
 		btnselesai.setOnClickListener(btnselesaiclick);
 		btnselesai.setVisibility(View.GONE);
 		
 		// setButton only touches the buttons, so it can run before the text views are bound.
 		setButton(true);
 		
-		tgltrans = (TextView) findViewById(R.id_2.txtIsiTgl);
-		jamtrans = (TextView) findViewById(R.id_2.txtIsiJam);
-		nobukti = (TextView) findViewById(R.id_2.txtIsiNoBukti);
-		uraiantrans  = (EditText) findViewById(R.id_2.txtIsiUraian);
+		tgltrans = (TextView) findViewById(R.id.txtIsiTgl);
+		jamtrans = (TextView) findViewById(R.id.txtIsiJam);
+		nobukti = (TextView) findViewById(R.id.txtIsiNoBukti);
+		uraiantrans  = (EditText) findViewById(R.id.txtIsiUraian);
 		uraiantrans.setText("");
 	}
 	
@@ -521,7 +521,7 @@ public class TransJurnal extends BaseActivityIdle {
 			li4.addView(cellbuilder.buildTextCell(StringUtils.formatCurrency(r.getKredit().floatValue()),color));
 			View v  = cellbuilder.buildImageButton();
 			ImageButton btn = (ImageButton) ((LinearLayout) v.findViewById(
-					R.id_2.liButtonRemove)).findViewById(R.id_2.btnRemove);
+					R.id.liButtonRemove)).findViewById(R.id.btnRemove);
 			// The index matches the holder's detail order, and btnRemoveClick uses it to remove
 			// the line.
 			btn.setTag(i);
@@ -571,9 +571,9 @@ public class TransJurnal extends BaseActivityIdle {
 			LinearLayout liContainer =  (LinearLayout) inflater
 					.inflate(R.layout.cell_layout, null, false);
 			LinearLayout liCell = (LinearLayout) 
-					liContainer.findViewById(R.id_2.liCell);
+					liContainer.findViewById(R.id.liCell);
 			liCell.setBackgroundColor(bgColor);
-			TextView tv = (TextView) liCell.findViewById(R.id_2.liCellText);
+			TextView tv = (TextView) liCell.findViewById(R.id.liCellText);
 			tv.setTypeface(null, fontStyle);
 			tv.setTextColor(fontColor);
 			

@@ -57,7 +57,7 @@ import com.app.sys.GlobalUtility;
 import com.app.sys.GlobalVar;
 import com.app.sys.IntentIntegrator;
 import com.app.sys.IntentResult;
-import com.app.sys.Session;
+import com.app.general.Session;
 import com.app.sys.StringUtils;
 import com.app.sys.SystemUtils;
 import com.norvaza.services.bluetooth.BluetoothPrinterService;

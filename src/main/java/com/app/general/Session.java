@@ -191,6 +191,12 @@ public class Session {
 		// Reading a key stored as another type throws ClassCastException from SharedPreferences.
 		return session.getString(KeyName, "");
 	}
+
+	//seperti get, tetapi null bila key belum ada (login.setsession memakai null untuk
+	//mengisi counter inc_* pada registrasi pertama)
+	public String getString(String KeyName) {
+		return session.getString(KeyName, null);
+	}
 	
 	//cetak semua key di sharedpreference
 	public void print() {

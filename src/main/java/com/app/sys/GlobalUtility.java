@@ -212,7 +212,7 @@ public class GlobalUtility {
 		}
 	}
 
-	public static String sendHttpsRequestxxcx(Map<String, String> params, String url,  FileInputStream bks, String passbks) {
+	public static String sendHttpsRequestxxcx(Map<String, String> params, String url,  InputStream bks, String passbks) {
 		response_code="";
 		jisi=null;        	
 		KeyStore trustStore = null;

@@ -379,8 +379,8 @@ public class CRUDRecordTransKre extends DatabaseHandler{
 	}
 	
 	/**
-	 * The result holds at most one record with the jml_* totals. It is empty when the first query
-	 * returns a cursor with no rows.
+	 * The result holds one record with the remaining jml_* dues: the master nilai_* values less
+	 * the kode_trans 357 sums net of the kode_trans 358 sums.
 	 */
 	public List<RecordKreTransaksi> getAngsuran(String no_rek) {
 		List<RecordKreTransaksi> transInfoList = new ArrayList<RecordKreTransaksi>();
@@ -405,15 +405,13 @@ public class CRUDRecordTransKre extends DatabaseHandler{
 			if(cursor.getCount() > 0) {
 				cursor.moveToFirst();
 				
-				RecordKreTransaksi ts = new RecordKreTransaksi();
-				ts.setJmlAmount(jml_amount);
-				ts.setJmlProfit(jml_profit);
-				ts.setJmlAdmin(jml_admin);
-				ts.setJmlDenda(jml_denda);
-				
-				transInfoList.add(ts);
+				tr_amount = cursor.getDouble(0);
+				tr_profit = cursor.getDouble(1);
+				tr_admin = cursor.getDouble(2);
+				tr_denda = cursor.getDouble(3);
 			}
-		} else {
+		}
+		{
 			//Mengurangi angsuran yang dimasukkan dgn pengurang saldo akhir
 			String selectQueryMin = "select sum(amount) j_amount, sum(profit) j_profit, sum(admin) j_admin, sum(denda) j_denda " +
 								 " from kredit_trans where no_rekening = ? and kode_trans = 358" +
@@ -707,8 +705,7 @@ public class CRUDRecordTransKre extends DatabaseHandler{
 		String deleteQuery = "DELETE  FROM kredit_trans" +
 				" WHERE flag=1";
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.rawQuery(deleteQuery, null);
-		cursor.close();
+		db.execSQL(deleteQuery);
 		db.close();
 
 	}

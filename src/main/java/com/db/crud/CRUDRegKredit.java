@@ -277,6 +277,7 @@ public class CRUDRegKredit extends com.db.helper.DatabaseHandler{
 				ts.setRid_user(cursor.getString(28));
 				// flag
 				ts.setRflag(cursor.getInt(29));
+				ts.setProvisi(cursor.getString(cursor.getColumnIndex("provisi")));
 
 				transInfoList.add(ts);
 							

@@ -25,7 +25,7 @@ import com.app.general.MDialog;
 import com.app.http.AjaxQuery2;
 import com.app.http.AjaxStatus;
 import com.app.http.CallbackHandler;
-import com.app.sys.Session;
+import com.app.general.Session;
 import com.db.helper.DatabaseHandler;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;

@@ -159,7 +159,7 @@ public class ScreenInfoSetoran extends BaseActivityIdle{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.screeninfopay);
-        LinearLayout layout =(LinearLayout) findViewById(R.id_2.llPhone);
+        LinearLayout layout =(LinearLayout) findViewById(R.id.llPhone);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         gpsTracker = new GpsTracker(this);
 
@@ -268,13 +268,13 @@ public class ScreenInfoSetoran extends BaseActivityIdle{
         // Index 0 of mThumbIds is the info icon used for success and index 1 the warning icon used
         // for any other result.
         int thumbId = mThumbIds[0];
-		TextView lblinfo = (TextView) findViewById(R.id_2.lblinfo);
+		TextView lblinfo = (TextView) findViewById(R.id.lblinfo);
 		lblinfo.setTypeface(FontStyler.getFont(context, 8));
 		
-		btnpay = (Button) findViewById(R.id_2.btnpay);
+		btnpay = (Button) findViewById(R.id.btnpay);
         btnpay.setOnClickListener(btnpay_click);
         btnpay.setTypeface(FontStyler.getFont(context, 7));
-        btnend = (Button) findViewById(R.id_2.btndone);
+        btnend = (Button) findViewById(R.id.btndone);
         btnend.setTypeface(FontStyler.getFont(context, 7));
         btnend.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -299,9 +299,9 @@ public class ScreenInfoSetoran extends BaseActivityIdle{
         }
 
 
-        ImageView imageview = (ImageView) findViewById(R.id_2.imageinfo);
+        ImageView imageview = (ImageView) findViewById(R.id.imageinfo);
         imageview.setImageResource(thumbId);
-        info = (TextView) findViewById(R.id_2.txtInfoArea);
+        info = (TextView) findViewById(R.id.txtInfoArea);
         info.setTypeface(FontStyler.getFont(context, 2));
         ActionBar actionBar = this.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -426,7 +426,7 @@ public class ScreenInfoSetoran extends BaseActivityIdle{
                                     // note back for the online receipt; date, time and user are
                                     // taken again so the record reflects the moment of
                                     // confirmation, not the first tap.
-                                    editTextKet = (EditText) view2.findViewById(R.id_2.edtKet);
+                                    editTextKet = (EditText) view2.findViewById(R.id.edtKet);
                                     tgl_trans = StringUtils.getFormattedDate("yyyyMMdd");
                                     time_trans = StringUtils.getFormattedDate("HHmmss");
                                     user_id = GlobalVar.sess.get("userid");
@@ -488,7 +488,7 @@ public class ScreenInfoSetoran extends BaseActivityIdle{
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                editTextKet = (EditText) view2.findViewById(R.id_2.edtKet);
+                                editTextKet = (EditText) view2.findViewById(R.id.edtKet);
                                 tgl_trans = StringUtils.getFormattedDate("yyyyMMdd");
                                 time_trans = StringUtils.getFormattedDate("HHmmss");
                                 user_id = GlobalVar.sess.get("userid");

@@ -58,7 +58,7 @@ import com.app.sys.GlobalUtility;
 import com.app.sys.GlobalVar;
 import com.app.sys.SHA1;
 import com.app.sys.SHA256;
-import com.app.sys.Session;
+import com.app.general.Session;
 import com.app.sys.StringUtils;
 import com.app.sys.SystemUtils;
 import com.db.crud.CRUDGlobal;

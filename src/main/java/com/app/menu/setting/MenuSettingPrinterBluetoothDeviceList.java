@@ -71,7 +71,7 @@ public class MenuSettingPrinterBluetoothDeviceList extends Activity {
         setContentView(R.layout.device_list);
 
         // The phone layout contains llPhone; without it, use landscape
-        LinearLayout llPhone = (LinearLayout) findViewById(R.id_2.llPhone);
+        LinearLayout llPhone = (LinearLayout) findViewById(R.id.llPhone);
         if (llPhone == null) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
@@ -90,7 +90,7 @@ public class MenuSettingPrinterBluetoothDeviceList extends Activity {
 
         // If there are paired devices, collect the name and address of each one
         if (pairedDevices.size() > 0) {
-            findViewById(R.id_2.title_paired_devices).setVisibility(View.VISIBLE);
+            findViewById(R.id.title_paired_devices).setVisibility(View.VISIBLE);
             List<String> alDeviceName = new ArrayList<String>();
             List<String> alDeviceAddr = new ArrayList<String>();
             for (BluetoothDevice device : pairedDevices) {
@@ -114,7 +114,7 @@ public class MenuSettingPrinterBluetoothDeviceList extends Activity {
 
         Log.d("onCreate", "Set up listview");
 
-        ListView pairedListView = (ListView) findViewById(R.id_2.paired_devices);
+        ListView pairedListView = (ListView) findViewById(R.id.paired_devices);
         mPairedDevicesListViewAdapter = new ListViewAdapter(this, this.aDeviceName, this.aDeviceAddr);
         pairedListView.setAdapter(mPairedDevicesListViewAdapter);
 
@@ -140,7 +140,7 @@ public class MenuSettingPrinterBluetoothDeviceList extends Activity {
         setTitle(R.string.scanning);
 
         // Turn on sub-title for new devices
-        findViewById(R.id_2.title_new_devices).setVisibility(View.VISIBLE);
+        findViewById(R.id.title_new_devices).setVisibility(View.VISIBLE);
 
         // If we're already discovering, stop it
         if (mBtAdapter.isDiscovering()) {
