@@ -339,7 +339,8 @@ public class ScreenInfoSetoran extends BaseActivityIdle{
 	
 	@Override
     public boolean onCreateOptionsMenu(Menu menu) {
-
+        itemPrint = menu.add(0, 12, 0, getString(R.string.screeninfo_print));
+        ItemSetPrint = menu.add(0, 13, 1, getString(R.string.screeninfo_print_setting));
         return super.onCreateOptionsMenu(menu);
     }
 
