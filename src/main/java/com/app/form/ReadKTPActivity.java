@@ -19,6 +19,7 @@ import com.app.mposlib.readktp.KTP;
 import com.app.mposlib.readktp.ParseKTP;
 import com.app.mposlib.readktp.ReadKTPTask;
 import com.mobile.ussi.R;
+import com.calviro.EktpReader;
 import com.calviro.PowerControl;
 import com.quanetia.android.biometric.core.device.TransportType;
 import com.quanetia.android.biometric.core.utils.LogHelper;
@@ -131,7 +132,7 @@ public class ReadKTPActivity extends AppCompatActivity {
         String hasil[] = new String[10];
         int i = 0;
         try {
-            process = Runtime.getRuntime().exec(cmd);
+            process = EktpReader.exec(cmd);
             BufferedReader bis = new BufferedReader(new InputStreamReader(
                     process.getInputStream()));
             String ln = "";
@@ -173,7 +174,7 @@ public class ReadKTPActivity extends AppCompatActivity {
         String hasil[] = new String[10];
         int i = 0;
         try {
-            process = Runtime.getRuntime().exec(cmd);
+            process = EktpReader.exec(cmd);
             BufferedReader bis = new BufferedReader(new InputStreamReader(
                     process.getInputStream()));
             String ln = "";

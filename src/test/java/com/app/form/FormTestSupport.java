@@ -1,0 +1,62 @@
+package com.app.form;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.app.general.Session;
+import com.app.sys.GlobalVar;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the transaction forms need around them for the device jobs. */
+public final class FormTestSupport {
+
+	private FormTestSupport() {
+	}
+
+	/**
+	 * A registered device with a logged-in field officer, camera and location allowed and the GPS
+	 * on, offline mode.
+	 */
+	public static Session loggedIn() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Session s = new Session(app);
+		s.put("no_device", "0812345678");
+		s.putBoolean("IdIsRegistered", true);
+		s.put("userid", "AO01");
+		GlobalVar.sess = s;
+		GlobalVar.ConnectionMode = 0;
+		return s;
+	}
+
+	/** The texts of the message bars (SnackBar) shown on the activity. */
+	public static List<String> messages(Activity activity) {
+		List<String> texts = new ArrayList<String>();
+		collect(activity.findViewById(android.R.id.content), texts);
+		return texts;
+	}
+
+	private static void collect(View v, List<String> texts) {
+		if (v instanceof TextView) {
+			texts.add(((TextView) v).getText().toString());
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), texts);
+			}
+		}
+	}
+}
