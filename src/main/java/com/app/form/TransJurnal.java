@@ -731,7 +731,7 @@ public class TransJurnal extends BaseActivityIdle {
 				json.put("app_version_code",String.valueOf(GlobalVar.sess.getInt("version")));
 				json.put("uid", GlobalVar.sess.get("userid"));
 				json.put("tgl_trans", StringUtils.getFormattedDate("yyyyMMdd"));
-				json.put("jam_trans", StringUtils.getFormattedDate("hhmmss"));
+				json.put("jam_trans", StringUtils.getFormattedDate("HHmmss"));
 				json.put("kd_kantor", GlobalVar.sess.get("id_lkm"));
 				json.put("no_device", GlobalVar.sess.get("no_device"));
 				json.put("no_inc",Integer.parseInt(GlobalVar.sess.get( GlobalVar.sess.get("st_inc"))) + 1);

@@ -200,6 +200,7 @@ public class CRUDRecordTransJurnal extends DatabaseHandler {
 		SQLiteDatabase db = this.getWritableDatabase();
 		int ret = db.delete("jurnal_trans_detail", "master_trans_id = ?",
 				new String[] { nobukti });
+		db.delete("jurnal_trans_master", "master_trans_id = ?", new String[] { nobukti });
 		try {
 			db.close();		
 		}

@@ -140,7 +140,7 @@ public class TransJurnalHolder {
 	
 	public void prepare(){
 		this.dateTrans = StringUtils.getFormattedDate("yyyyMMdd");
-		this.timeTrans = StringUtils.getFormattedDate("hhmmss");
+		this.timeTrans = StringUtils.getFormattedDate("HHmmss");
 		this.id = GlobalUtility.createnumbertimestamp();
 		
 		this.sumDebet = 0;
