@@ -48,7 +48,7 @@ INSERT INTO daftar_tab_produk VALUES ('T01', 'TABUNGAN UMUM', 10000, 25000), ('T
 INSERT INTO daftar_kre_produk VALUES ('K01', 'KREDIT MODAL KERJA'), ('K02', 'KREDIT KONSUMTIF');
 INSERT INTO daftar_type_kredit VALUES ('01', 'FLAT'), ('02', 'EFEKTIF');
 INSERT INTO kre_kode_satuan_waktu VALUES ('1', 'BULAN'), ('2', 'MINGGU');
-INSERT INTO tab_integrasi VALUES ('01', 'TABUNGAN UMUM'), ('02', 'TABUNGAN PROGRAM');
+INSERT INTO tab_integrasi VALUES ('T01', 'TABUNGAN UMUM'), ('T02', 'TABUNGAN PROGRAM');
 INSERT INTO kre_integrasi VALUES ('01', 'KREDIT UMUM');
 INSERT INTO tab_kode_pemilik VALUES ('1', 'PERORANGAN'), ('2', 'BADAN USAHA');
 INSERT INTO tab_kode_group1 VALUES ('01', 'PASAR BARU'), ('02', 'PASAR TIMUR');
@@ -77,12 +77,12 @@ INSERT INTO data_register_nasabah VALUES
 
 -- Savings: status 1 active, 3 closed, 5 blocked for withdrawal; 1010002 has 500.000 blocked.
 INSERT INTO data_master_rekening_tabung VALUES
- ('1010001', 'A1010001', 'N0001', 'K01', '20230110', '20230110', '080000', 2500000, 0, 25000, '1', 'T01', '01', '01', '01', '01', '1001', 1, 1, '', 10000, 0, 0, 0, 0, ''),
- ('1010002', 'A1010002', 'N0002', 'K01', '20230215', '20230215', '080000', 750000, 500000, 25000, '1', 'T01', '01', '01', '01', '01', '1001', 1, 1, '', 10000, 0, 0, 0, 0, ''),
- ('1010003', 'A1010003', 'N0003', 'K01', '20230301', '20230301', '080000', 1200000, 0, 25000, '1', 'T01', '01', '02', '01', '01', '1001', 5, 1, '', 10000, 0, 0, 0, 0, ''),
- ('1010004', 'A1010004', 'N0004', 'K01', '20230405', '20230405', '080000', 100000, 0, 25000, '1', 'T01', '01', '02', '02', '01', '1001', 3, 1, '', 10000, 0, 0, 0, 0, ''),
- ('1020001', 'A1020001', 'N0001', 'K01', '20230110', '20230110', '080000', 300000, 0, 0, '1', 'T02', '02', '01', '01', '01', '1001', 1, 1, '', 50000, 12, 100000, 100000, 3, 'PUTRI FAUZI'),
- ('2010001', 'A2010001', 'N0005', 'K02', '20230510', '20230510', '080000', 3000000, 0, 25000, '1', 'T01', '01', '02', '01', '01', '1002', 1, 1, '', 10000, 0, 0, 0, 0, '');
+ ('1010001', 'A1010001', 'N0001', 'K01', '20230110', '20230110', '080000', 2500000, 0, 25000, '1', 'T01', 'T01', '01', '01', '01', '1001', 1, 1, '', 10000, 0, 0, 0, 0, ''),
+ ('1010002', 'A1010002', 'N0002', 'K01', '20230215', '20230215', '080000', 750000, 500000, 25000, '1', 'T01', 'T01', '01', '01', '01', '1001', 1, 1, '', 10000, 0, 0, 0, 0, ''),
+ ('1010003', 'A1010003', 'N0003', 'K01', '20230301', '20230301', '080000', 1200000, 0, 25000, '1', 'T01', 'T01', '02', '01', '01', '1001', 5, 1, '', 10000, 0, 0, 0, 0, ''),
+ ('1010004', 'A1010004', 'N0004', 'K01', '20230405', '20230405', '080000', 100000, 0, 25000, '1', 'T01', 'T01', '02', '02', '01', '1001', 3, 1, '', 10000, 0, 0, 0, 0, ''),
+ ('1020001', 'A1020001', 'N0001', 'K01', '20230110', '20230110', '080000', 300000, 0, 0, '1', 'T02', 'T02', '01', '01', '01', '1001', 1, 1, '', 50000, 12, 100000, 100000, 3, 'PUTRI FAUZI'),
+ ('2010001', 'A2010001', 'N0005', 'K02', '20230510', '20230510', '080000', 3000000, 0, 25000, '1', 'T01', 'T01', '02', '01', '01', '1002', 1, 1, '', 10000, 0, 0, 0, 0, '');
 
 -- Loans (flat interest, monthly): dues of the current instalment in nilai_*, outstanding principal in sisa_angsur/saldo.
 INSERT INTO data_master_rekening_kredit VALUES
@@ -110,8 +110,8 @@ INSERT INTO gl (tgl_trans, kd_kantor, kode_perk, debet, kredit, ref, keterangan)
 
 -- Credit analyses (0 pending, 1 approved, 2 refused) and applications (4 agreement ready, 7 refused, other in progress).
 INSERT INTO analisa (id_analisa, nasabah_id, kode_kantor, uid, data, status) VALUES
- ('AN0001', 'N0002', 'K01', '1001', '{"id_analisa":"AN0001","nasabah_id":"N0002","pendapatan_bulanan":"6000000","total_pinjaman":"5000000","jangka_waktu":"12","rate":"18","total_angs_lama":"0"}', '1'),
- ('AN0002', 'N0004', 'K01', '1001', '{"id_analisa":"AN0002","nasabah_id":"N0004","pendapatan_bulanan":"3000000","total_pinjaman":"8000000","jangka_waktu":"12","rate":"18","total_angs_lama":"500000"}', '0');
+ ('AN0001', 'N0002', 'K01', '1001', '{"id_analisa":"AN0001","nasabah_id":"N0002","pendapatan_bulanan":"6000000","total_pinjaman":"5000000","jangka_waktu":"12","rate":"1.5","total_angs_lama":"0"}', '1'),
+ ('AN0002', 'N0004', 'K01', '1001', '{"id_analisa":"AN0002","nasabah_id":"N0004","pendapatan_bulanan":"3000000","total_pinjaman":"8000000","jangka_waktu":"12","rate":"1.5","total_angs_lama":"500000"}', '0');
 INSERT INTO pengajuan (no_pengajuan, nasabah_id, kode_kantor, id_kolektor, data, status, desk_tolak, spk_filename) VALUES
  ('PJ0001', 'N0001', 'K01', '1001', '{"no_pengajuan":"PJ0001","tgl_pengajuan":"2026-01-05","nama_ktp":"AHMAD FAUZI","alamat_tinggal":"Jl. Pasar Baru No. 5, Bandung","no_hp":"081234567801","jumlah_pinjaman":"10000000","jkw_pinjaman":"12","rasio_bunga_pinjaman":"1.5","desk_jaminan":"BPKB SEPEDA MOTOR"}', '4', '', 'SPK_PJ0001.pdf'),
  ('PJ0002', 'N0003', 'K01', '1001', '{"no_pengajuan":"PJ0002","tgl_pengajuan":"2026-01-06","nama_ktp":"JOKO SUSILO","alamat_tinggal":"Jl. Cikapundung No. 3, Bandung","no_hp":"081234567803","jumlah_pinjaman":"15000000","jkw_pinjaman":"24","rasio_bunga_pinjaman":"1.5","desk_jaminan":"SERTIFIKAT TANAH"}', '7', 'Kapasitas angsuran tidak mencukupi', 'SPK_PJ0002.pdf'),

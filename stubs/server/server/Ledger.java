@@ -1166,23 +1166,30 @@ final class Ledger {
 				"saldo_awal", saldo - kredit + debet, "saldo", saldo, "mutasi_debet", debet, "mutasi_kredit", kredit, "data_detail", detail));
 	}
 
-	/** 410: history of a loan. */
+	/** 410: history of a loan; the principal repaid (mutasi_kredit) is the loan less what is left, payments before the ledger's rows included. */
 	private Map<String, Object> riwayatKredit(Map<String, Object> r, Caller c) {
 		Map<String, Object> acc = kredit(c, s(r, "no_rek"));
-		double paid = 0;
 		List<Object> detail = new ArrayList<>();
 		for (Map<String, Object> row : q("SELECT * FROM kre_ledger WHERE no_rekening = ? ORDER BY id", s(acc, "no_rekening"))) {
-			paid += (ANGS.contains(n(row, "kd_trx")) ? 1 : -1) * d(row, "pokok");
 			detail.add(map("tgl_trans", s(row, "tgl_trans"), "keterangan", label(n(row, "kd_trx")), "kd_trx", s(row, "kd_trx"),
 					"my_kd_trx", s(row, "my_kd_trx"), "nilai_pokok", s(row, "pokok"), "angsur_ke", s(row, "angsur_ke")));
 		}
 		double p = d(acc, "jml_pinjaman");
+		// The instalment schedule LaporanJadwalAngs shows (flat, as nextDues): dates yyyy-MM-dd, amounts as whole numbers.
+		List<Object> jadwal = new ArrayList<>();
+		int jml = Math.max(1, n(acc, "jml_angsuran"));
+		boolean week = "2".equals(s(acc, "kode_satuan_waktu"));
+		long pokok = Math.round(p / jml), bunga = Math.round(p * d(acc, "suku_bunga_pertahun") / 100 / (week ? 52 : 12));
+		LocalDate real = LocalDate.parse(s(acc, "tgl_realisasi"), DateTimeFormatter.BASIC_ISO_DATE);
+		for (int i = 1; i <= jml; i++)
+			jadwal.add(map("angsuran_ke", String.valueOf(i), "tgl_trans", (week ? real.plusWeeks(i) : real.plusMonths(i)).toString(),
+					"pokok", String.valueOf(i < jml ? pokok : Math.round(p) - pokok * (jml - 1)), "bunga", String.valueOf(bunga)));
 		return reply("00", "Sukses", map("nama_nasabah", s(acc, "nama_nasabah"), "alamat", s(acc, "alamat"), "no_rek", s(acc, "no_rekening"),
-				"saldo_awal", p, "saldo", d(acc, "sisa_angsur"), "mutasi_debet", p, "mutasi_kredit", paid,
+				"saldo_awal", p, "saldo", d(acc, "sisa_angsur"), "mutasi_debet", p, "mutasi_kredit", p - d(acc, "sisa_angsur"),
 				"tunggakan_pokok", d(acc, "nilai_tgk_pokok"), "tunggakan_bunga", d(acc, "nilai_tgk_profit"), "saldo_pokok_realisasi", p,
 				"suku_bunga_per_thn", d(acc, "suku_bunga_pertahun"), "jml_angsuran", n(acc, "jml_angsuran"),
 				"kd_type_deskripsi", s(acc, "deskripsi_type"), "kolektibilitas", s(acc, "kolektibilitas"),
-				"tgl_realisasi", s(acc, "tgl_realisasi"), "tgl_jt_tmp", s(acc, "tgl_jatuh_tempo"), "data_detail", detail));
+				"tgl_realisasi", s(acc, "tgl_realisasi"), "tgl_jt_tmp", s(acc, "tgl_jatuh_tempo"), "data_detail", detail, "jadwal_angsuran", jadwal));
 	}
 
 	/** 411: the user's transactions of a day, counted per online transaction code. */
@@ -1201,7 +1208,7 @@ final class Ledger {
 		return reply("00", "Sukses", map("tgl_trans", tgl, "data_detail", detail));
 	}
 
-	/** 412: the user's cash movements of a day (D in, K out). */
+	/** 412: the user's cash movements of a day (K in, D out: the app's Total Kas is K - D, as its offline recap). */
 	private Map<String, Object> mutasiKas(Map<String, Object> r, Caller c) {
 		String tgl = date(r, "tgl_trans", "yyyyMMdd");
 		List<Object> detail = new ArrayList<>();
@@ -1210,7 +1217,7 @@ final class Ledger {
 				+ " ORDER BY jam_trans", c.uid, tgl, c.uid, tgl)) {
 			int kd = n(row, "kd_trx");
 			detail.add(map("jam_trans", s(row, "jam_trans"), "no_kuitansi", s(row, "no_kuitansi"), "no_rek", s(row, "no_rekening"),
-					"keterangan", label(kd), "trx_type", SETOR.contains(kd) || ANGS.contains(kd) || REV_TARIK.contains(kd) ? "D" : "K",
+					"keterangan", label(kd), "trx_type", SETOR.contains(kd) || ANGS.contains(kd) || REV_TARIK.contains(kd) ? "K" : "D",
 					"amount", d(row, "amount")));
 		}
 		return reply("00", "Sukses", map("tgl_trans", tgl, "data_detail", detail));
@@ -1368,7 +1375,7 @@ final class Ledger {
 		}
 	}
 
-	/** A1: repayment capacity from the figures sent: new instalment (flat), 35% of income (rasio_kapasitas_angsuran), cash ratio, what is left. */
+	/** A1: repayment capacity from the figures sent: new instalment (flat, rate in % a month as the application's rasio_bunga_pinjaman), 35% of income (rasio_kapasitas_angsuran), cash ratio, what is left. */
 	synchronized Map<String, Object> hitungAnalisa(Map<String, Object> r) {
 		try {
 			return reply("00", "Sukses", new ArrayList<Object>(Arrays.asList(capacity(r, setting(s(one("SELECT institution_id FROM institution WHERE home = 1"), "institution_id"), "rasio_kapasitas_angsuran", "35")))));
@@ -1385,7 +1392,7 @@ final class Ledger {
 		int jkw = n(r, "jangka_waktu");
 		if (gaji <= 0 || pinjam <= 0 || jkw <= 0)
 			throw new Refused("30", "Pendapatan, jumlah pinjaman dan jangka waktu harus diisi");
-		long baru = Math.round(pinjam / jkw + pinjam * d(r, "rate") / 100 / 12), x35 = Math.round(gaji * Double.parseDouble(ratio) / 100);
+		long baru = Math.round(pinjam / jkw + pinjam * d(r, "rate") / 100), x35 = Math.round(gaji * Double.parseDouble(ratio) / 100);
 		return map("total_gaji", String.valueOf(Math.round(gaji)), "angs_lama", String.valueOf(Math.round(lama)), "angs_baru", String.valueOf(baru),
 				"x35_x25", String.valueOf(x35), "cash_ratio", String.format(java.util.Locale.ROOT, "%.2f", (lama + baru) / gaji * 100),
 				"sisa_angs", String.valueOf(x35 - Math.round(lama) - baru));
@@ -1424,11 +1431,14 @@ final class Ledger {
 
 	/** 123: a loan application (its photos came through U1 first). */
 	private Map<String, Object> pengajuan(Map<String, Object> r, Caller c) {
-		required(r, "no_pengajuan", "nasabah_id", "jumlah_pinjaman");
+		required(r, "no_pengajuan", "jumlah_pinjaman");
 		String no = s(r, "no_pengajuan");
 		if (one("SELECT 1 FROM pengajuan WHERE no_pengajuan = ?", no) != null)
 			throw new Refused("94", "No pengajuan " + no + " sudah ada");
-		Map<String, Object> nas = nasabah(c, s(r, "nasabah_id"));
+		// "Nasabah Baru": no customer id yet; the application names the person and belongs to the officer's office
+		if (s(r, "nasabah_id").isEmpty())
+			required(r, "nama_ktp", "no_ktp");
+		Map<String, Object> nas = s(r, "nasabah_id").isEmpty() ? map("nasabah_id", "", "kode_kantor", c.kantor) : nasabah(c, s(r, "nasabah_id"));
 		Map<String, Object> data = new LinkedHashMap<>(r);
 		for (String k : new String[] { "username", "userpwd", "device_id" })
 			data.remove(k);
@@ -1493,9 +1503,9 @@ final class Ledger {
 			return null;
 		Map<String, Object> data = Json.object(s(p, "data"));
 		return pdf(Arrays.asList(s(p, "lkm"), "SURAT PERJANJIAN KREDIT", "No. " + s(p, "no_pengajuan"), "",
-				"Nama        : " + s(p, "nama_nasabah"), "Alamat      : " + s(p, "alamat"), "Pinjaman    : Rp. " + rupiah(d(data, "jumlah_pinjaman")),
+				"Nama        : " + s(data, "nama_ktp"), "Alamat      : " + s(data, "alamat_tinggal"), "Pinjaman    : Rp. " + rupiah(d(data, "jumlah_pinjaman")),
 				"Jangka waktu: " + s(data, "jkw_pinjaman") + " bulan", "Bunga       : " + s(data, "rasio_bunga_pinjaman") + " % per bulan",
-				"Jaminan     : " + s(data, "desk_jaminan"), "", "Tanda tangan nasabah,", "", "", "(" + s(p, "nama_nasabah") + ")"));
+				"Jaminan     : " + s(data, "desk_jaminan"), "", "Tanda tangan nasabah,", "", "", "(" + s(data, "nama_ktp") + ")"));
 	}
 
 	/** The back office's decision on an application (status 4..7, desk_tolak for 7) or an analysis (1 or 2). */

@@ -127,6 +127,13 @@ public final class LedgerServer {
 		ports.putAll(portOverrides);
 		File tls = new File(workDir, "tls"), p12 = new File(tls, "server.p12"), passFile = new File(tls, "keystore_pass");
 		KeyStore key = KeyStore.getInstance("PKCS12");
+		// The build's key (target/tls, made with keytool before aapt): its certificate is the APK's iclient.bks asset.
+		File built = new File(System.getProperty("ledger.tls", "target/tls"));
+		if (!p12.exists() && new File(built, "server.p12").isFile()) {
+			tls.mkdirs();
+			Files.copy(new File(built, "server.p12").toPath(), p12.toPath());
+			Files.copy(new File(built, "keystore_pass").toPath(), passFile.toPath());
+		}
 		if (!p12.exists()) {
 			tls.mkdirs();
 			KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");

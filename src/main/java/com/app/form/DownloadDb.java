@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -153,7 +154,9 @@ public class DownloadDb extends BaseActivityIdle {
 		new Thread(new Runnable() {
             public void run() {
             	try{
-
+						// An activity makes Handlers when constructed, so this thread needs a
+						// looper; login's progress messages then stay on it, unshown.
+						Looper.prepare();
 						login log = new login();
 						String stdownload = log.download(
 								"https://"+GlobalVar.HostOfflineAddr+":1020" ,

@@ -151,6 +151,8 @@ public class LaporanRiwayatKredit extends BaseActivityIdle {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		menu.add(0, 1, 0, getString(R.string.ab_switch_connection_mode)).setIcon(AB.ConnectionMode.getIcon())
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		// The instalment schedule comes with the online history reply (410), which LaporanJadwalAngs shows.
+		menu.add(0, 2, 1, getString(R.string.m_jadwal_angsuran)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -163,6 +165,17 @@ public class LaporanRiwayatKredit extends BaseActivityIdle {
 			AB.ConnectionMode.setConnectionMode(context, item);
 			return true;
 
+		case 2:
+			if (GlobalVar.ConnectionMode == 0) {
+				SnackBar sb = new SnackBar(LaporanRiwayatKredit.this, "Jadwal angsuran tidak tersedia offline!", "OK", true);
+				sb.show();
+			} else {
+				// btnclick refuses an empty account without a request, so only a request asks for it.
+				jadwal = edtEntryRek.getText().length() > 0;
+				btnclick.onClick(btnproses);
+			}
+			return true;
+
 		case android.R.id.home:
 			this.finish();
 			return true;
@@ -170,6 +183,12 @@ public class LaporanRiwayatKredit extends BaseActivityIdle {
 			return false;
 		}
 	}
+
+	/**
+	 * Set by the schedule item: the next online reply opens LaporanJadwalAngs with it instead of the
+	 * history receipt.
+	 */
+	private boolean jadwal = false;
 
 	private void initWidget() {
 		btnproses = (Button) this.findViewById(R.id.btnproses);
@@ -639,6 +658,8 @@ public class LaporanRiwayatKredit extends BaseActivityIdle {
 		public void handleMessage(Message msg) {
 			if (pdialog != null)
 				pdialog.dismiss();
+			boolean showJadwal = jadwal;
+			jadwal = false;
 
 			switch (msg.what) {
 			case 1:
@@ -646,6 +667,12 @@ public class LaporanRiwayatKredit extends BaseActivityIdle {
 				// missing, the later fields are skipped, but showResi still runs with what was
 				// set.
 				JSONObject jisi = GlobalUtility.jisi;
+				if (showJadwal) {
+					Intent jadwalIntent = new Intent(context, LaporanJadwalAngs.class);
+					jadwalIntent.putExtra("data", jisi.toString());
+					startActivity(jadwalIntent);
+					break;
+				}
 				try {
 					nasabahinfo.setNamaNasabah(jisi.getString("nama_nasabah"));
 					nasabahinfo.setAlamat(jisi.getString("alamat"));

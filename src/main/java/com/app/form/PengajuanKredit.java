@@ -639,6 +639,8 @@ public class PengajuanKredit extends BaseActivityIdle {
 			HashMap<String, String> mParams = new HashMap<String, String>();
                 
             String jkwkt = String.valueOf(itemVal.getValue());
+            // "Lainnya" and an application from an analysis give the term in the entry field
+            if (liEntryJmlAngsuran.getVisibility() == View.VISIBLE) jkwkt = edtjangkawktu.getText().toString().trim();
             
             if (text_TglPengajuan.getText().toString().equalsIgnoreCase("")){
                 SnackBar sb = new SnackBar(PengajuanKredit.this, "Tanggal pengajuan kosong, request dibatalkan!", "OK", true);

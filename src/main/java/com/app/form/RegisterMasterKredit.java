@@ -658,7 +658,7 @@ public class RegisterMasterKredit extends BaseActivityIdle{
 														}
 														// Returns at once; the save continues on a worker
 														// thread and reports back through closeHandler.
-														startRequest(itemVal.getValue());
+														startRequest(Integer.parseInt(currentnom));
 													}else{
 														SnackBar sb = new SnackBar(this,"Periode belum terisi, request dibatalkan!","OK",true);
 														sb.show();

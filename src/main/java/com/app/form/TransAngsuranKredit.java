@@ -102,7 +102,8 @@ public class TransAngsuranKredit extends BaseActivityIdle {
     private double dueProfit = 0;
     private double dueDenda = 0;
     private double dueAdmin = 0;
-    private int kolektibilitas = 9;
+    // collectibility code of the loan (L, DPK, KL, DP, M) as the master row holds it
+    private String kolektibilitas = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -443,6 +444,7 @@ public class TransAngsuranKredit extends BaseActivityIdle {
     }
 
     public void ajaxQuery(String id) {
+        kolektibilitas = "";
         if (GlobalVar.ConnectionMode == 0) {
             CRUDNasabahInfo dbnasabah = new CRUDNasabahInfo(context);
             try {
@@ -466,7 +468,8 @@ public class TransAngsuranKredit extends BaseActivityIdle {
                 dueDenda = due.getJmlDenda();
                 dueAdmin = due.getJmlAdmin();
                 if (GlobalVar.sess.getBoolean("branchless_hitung_kolek")) {
-                    kolektibilitas = new CRUDRecordTransKre(context).get_koleknasabahkre(nasabahinfo.getNoRekening());
+                    // the master row holds the code as text (get_koleknasabahkre's getInt reads it as 0)
+                    kolektibilitas = nasabahinfo.getKolektibilitas();
                 }
             }
 
@@ -590,8 +593,8 @@ public class TransAngsuranKredit extends BaseActivityIdle {
                 datamsg += ResiFormat.leftPadLn("tgl realisasi", StringUtils.convertToFormatDate(nasabahinfo.getTglRealisasi()));
                 datamsg += ResiFormat.leftPadLn("tgl jt", StringUtils.convertToFormatDate(nasabahinfo.getTglJT()));
                 datamsg += ResiFormat.leftPadLn(LABEL.kredit.getLabelSaldoPinjaman(), "Rp. " + StringUtils.formatCurrency(nasabahinfo.getSisaAngsuran()));
-                if (kolektibilitas != 9 && GlobalVar.sess.getBoolean("branchless_hitung_kolek")) {
-                    datamsg += ResiFormat.leftPadLn("kolektibilitas", String.valueOf(kolektibilitas));
+                if (kolektibilitas.length() > 0 && GlobalVar.sess.getBoolean("branchless_hitung_kolek")) {
+                    datamsg += ResiFormat.leftPadLn("kolektibilitas", kolektibilitas);
                 }
                 datamsg += ResiFormat.CenterLn("", "-");
                 datamsg += ResiFormat.CenterLn("angsuran ke : " + String.valueOf(nasabahinfo.getAngsuranKe()), "*");

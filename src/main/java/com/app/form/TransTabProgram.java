@@ -722,6 +722,7 @@ public class TransTabProgram extends BaseActivityIdle{
             // to the ordinary cash-deposit menu.
             if (nasabah.get_jkw()==0 || nasabah.get_setoran_wajib()==0){
                 MessageBox.Show(context, "No rekening yang di masukan bukan rekening tabungan program atau tidak memiliki setoran wajib,silahkan menggunakan menu [Setoran Tunai]", "Informasi", 0, 1);
+                return;
             }
 
             // When the account has a group code, the group must be valid for type 1 in the global

@@ -27,14 +27,14 @@ public class AppFirebaseInstanceIDService extends FirebaseInstanceIdService {
         session.put("RegisteredId", registeredid);
         boolean isChanged=false;
         if(!oldId.equalsIgnoreCase(registeredid))isChanged=true;
-        if(session.getBoolean("configured") && isChanged){
+        if(session.getBoolean("IdIsRegistered") && isChanged){
             sendToServer(session,registeredid);
         }
     }
 
     private void sendToServer(Session session,String notoken){
-        int userid=session.getInt("UserId");
-        String bankCode=session.get("BankCode");
+        String userid=session.get("userid");
+        String bankCode=session.get("institution_id");
 
         JSONObject jparam=new JSONObject();
         try{
@@ -46,7 +46,7 @@ public class AppFirebaseInstanceIDService extends FirebaseInstanceIdService {
             return;
         }
 
-        final String xurl="http://203.0.113.157:4500/regBaseId";
+        final String xurl=getString(R.string.host_firebase)+"/regBaseId";
         String bodyMessage=jparam.toString();
         AjaxQuery2 ajaxQuery2=new AjaxQuery2();
         try{

@@ -18,6 +18,9 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
 
 import com.app.general.Session;
+import com.app.sys.StringUtils;
+import com.db.crud.RequestRecord;
+import com.db.crud.TableRequest;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -45,6 +48,7 @@ public class AppFirebaseMessagingService  extends FirebaseMessagingService{
         String intentAction="";
         if(notifAction.equalsIgnoreCase("OTORISATOR_ACTIVITY")){
             intentAction="ibsotorisator.ussi.com.ibsotorisator.OTORISATOR_ACTION";
+            saveRequest(messageBody);
         }else {
             intentAction = "ibsotorisator.ussi.com.ibsotorisator.USER_ACTION";
         }
@@ -55,6 +59,23 @@ public class AppFirebaseMessagingService  extends FirebaseMessagingService{
             broadcastIntent.putExtra((String)mEntry.getKey(),(String)mEntry.getValue());
         }
         sendBroadcast(broadcastIntent);
+    }
+
+    // A request sent to this device as otorisator is kept in the request log (TableRequest),
+    // unread (Status 0) until it is answered by its request code and token.
+    private void saveRequest(Map<String, String> messageBody){
+        RequestRecord record = new RequestRecord();
+        try {
+            record.setUserId(Integer.parseInt(messageBody.get("sender_uid")));
+        } catch (NumberFormatException e) {
+        }
+        record.setName(messageBody.get("full_name"));
+        record.setRequestDate(StringUtils.getFormattedDate("yyyy-MM-dd HH:mm:ss"));
+        record.setRequestCode(messageBody.get("request_code"));
+        record.setRequestMessage(messageBody.get("request_message"));
+        record.setToken(messageBody.get("token"));
+        record.setStatus(0);
+        new TableRequest(this).addRecord(record);
     }
 
     private void sendNotification(Map<String, String> messageBody){

@@ -123,7 +123,7 @@ public class MainInputKodeLkm extends AppCompatActivity implements View.OnClickL
                         msg.what = DOWNLOAD_SHOW;
                         progressHandler.sendMessage(msg);
                         String urlfile = session.getString("url");
-                        String dwnload_file_path = downloadHttp("http://203.0.113.10:1022",urlfile);
+                        String dwnload_file_path = downloadHttp(getString(R.string.host_lkm),urlfile);
 
                         msg  = Message.obtain();
                         msg.what = DOWNLOAD_COMPLETE;
@@ -175,7 +175,7 @@ public class MainInputKodeLkm extends AppCompatActivity implements View.OnClickL
 
         final MaterialDialog pdialog = MDialog.getProgressDialog(context, "Sedang memproses..");
         try {
-            ajaxQuery2.post("http://203.0.113.10:1022/service", 30 * 1000, data, new CallbackHandler() {
+            ajaxQuery2.post(getString(R.string.host_lkm) + "/service", 30 * 1000, data, new CallbackHandler() {
 
                @Override
                public void onStart() {

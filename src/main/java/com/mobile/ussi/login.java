@@ -186,6 +186,7 @@ public class login extends Activity {
 
 		session = new Session(this);
 		GlobalVar.sess = new Session(context);
+		GlobalVar.HostOfflineAddr = getString(R.string.host_offline);
 
 		tvdevice = (TextView) findViewById(R.id.tvDevice);
 		imgreset = (ImageView) findViewById(R.id.imgreset);

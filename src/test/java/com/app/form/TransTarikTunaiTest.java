@@ -1,0 +1,57 @@
+package com.app.form;
+
+import android.widget.EditText;
+
+import com.app.sys.GlobalVar;
+import com.mobile.ussi.AppFixture;
+import com.mobile.ussi.R;
+import com.mobile.ussi.ScreenInfoSetoran;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import static com.app.form.TransSetorTunaiTest.*;
+import static org.junit.Assert.*;
+
+/** Cash withdrawal (menu 3002): online only, 210 and 211 through ScreenInfoSetoran. */
+@RunWith(RobolectricTestRunner.class)
+public class TransTarikTunaiTest {
+
+	@After
+	public void tearDown() {
+		AppFixture.clearDatabases();
+	}
+
+	private static ScreenInfoSetoran withdraw(TransTarikTunai form, String rek, String amount) {
+		((EditText) form.findViewById(R.id.edtEntry)).setText(rek);
+		((EditText) form.findViewById(R.id.txtjml)).setText(amount);
+		form.findViewById(R.id.btnproses).performClick();
+		ShadowLooper.idleMainLooper();
+		return next(form, ScreenInfoSetoran.class);
+	}
+
+	@Test
+	public void withdrawalIsOnlineOnlyAndKeepsTheBlockedBalance() {
+		TransTarikTunai form = open(3002, TransTarikTunai.class);
+		// the connection switch refuses offline mode on this form
+		switchMode(form);
+		assertEquals(1, GlobalVar.ConnectionMode);
+		assertTrue(AppFixture.dialogTexts().contains("Mode Offline tidak dapat dilakukan pada Penarikan Tunai!"));
+
+		double before = saldo("1010001");
+		String receipt = pay(withdraw(form, "1010001", "100000"));
+		assertTrue(receipt, receipt.contains("JML TARIK"));
+		assertEquals(before - 100000, saldo("1010001"), 0.001);
+		assertEquals(250, ((Number) AppFixture.server().query("SELECT kd_trx FROM tab_ledger WHERE no_kuitansi = ?", ref(receipt))
+				.get(0).get("kd_trx")).intValue());
+
+		// 750.000 with 500.000 blocked: 300.000 would eat into the blocked amount
+		double blocked = saldo("1010002");
+		withdraw(form, "1010002", "300000").findViewById(R.id.btnpay).performClick();
+		AppFixture.waitFor("refusal shown", () -> AppFixture.dialogTexts().contains("No rekening tidak dapat melakukan penarikan, melebihi saldo blokir"));
+		assertEquals(blocked, saldo("1010002"), 0.001);
+	}
+}
