@@ -216,8 +216,8 @@ public class StartChainTest {
 		Field period = com.app.general.BaseActivityIdle.class.getDeclaredField("Period");
 		period.setAccessible(true);
 		period.setInt(idle, 1);
+		waitFor("idle logout", idle::isFinishing);
 		nextStarted(idle, login.class);
-		assertTrue(idle.isFinishing());
 	}
 
 	@Test
