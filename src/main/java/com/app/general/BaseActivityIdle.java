@@ -45,6 +45,8 @@ public class BaseActivityIdle extends AppCompatActivity {
         }catch (Exception e){
         }
         stop = true;
+        // the watcher onResume starts measures from lastUsed, so it must not start from 0
+        touch();
         // tell the other idle watchers to stop before starting this one
         Intent Intent =  new Intent();
         Intent.setAction(Action);

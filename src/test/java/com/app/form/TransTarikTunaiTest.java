@@ -2,6 +2,7 @@ package com.app.form;
 
 import android.widget.EditText;
 
+import com.app.sys.GlobalUtility;
 import com.app.sys.GlobalVar;
 import com.mobile.ussi.AppFixture;
 import com.mobile.ussi.R;
@@ -34,7 +35,7 @@ public class TransTarikTunaiTest {
 	}
 
 	@Test
-	public void withdrawalIsOnlineOnlyAndKeepsTheBlockedBalance() {
+	public void withdrawalIsOnlineOnlyAndKeepsTheBlockedBalance() throws InterruptedException {
 		TransTarikTunai form = open(3002, TransTarikTunai.class);
 		// the connection switch refuses offline mode on this form
 		switchMode(form);
@@ -48,6 +49,9 @@ public class TransTarikTunaiTest {
 		assertEquals(250, ((Number) AppFixture.server().query("SELECT kd_trx FROM tab_ledger WHERE no_kuitansi = ?", ref(receipt))
 				.get(0).get("kd_trx")).intValue());
 
+		// receipt numbers count seconds: a clerk's next withdrawal never shares the first one's
+		while (GlobalUtility.createnumbertimestamp().equals(ref(receipt)))
+			Thread.sleep(20);
 		// 750.000 with 500.000 blocked: 300.000 would eat into the blocked amount
 		double blocked = saldo("1010002");
 		withdraw(form, "1010002", "300000").findViewById(R.id.btnpay).performClick();
