@@ -15,16 +15,16 @@ import com.db.helper.ImageJaminanItem;
 import java.util.ArrayList;
 
 /**
- * GridView adapter over the form's list of collateral (jaminan) photos: each cell shows the photo with its
- * title below. It works on the form's own list, so getremove also takes the photo out of the
+ * GridView adapter over the form's list of collateral (jaminan) photos, and through UsahaAdapter of
+ * business (usaha) photos: each cell shows the photo with its title below. It works on the form's own list, so getremove also takes the photo out of the
  * list the form uploads.
  */
 public class JaminanAdapter extends BaseAdapter {
 
 	private final Context context;
-	private final ArrayList<ImageJaminanItem> items;
+	private final ArrayList<? extends ImageJaminanItem> items;
 
-	public JaminanAdapter(Context context, ArrayList<ImageJaminanItem> items) {
+	public JaminanAdapter(Context context, ArrayList<? extends ImageJaminanItem> items) {
 		this.context = context;
 		this.items = items;
 	}
