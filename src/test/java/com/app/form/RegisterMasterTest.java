@@ -161,7 +161,10 @@ public class RegisterMasterTest {
 
 	private static void fillLoan(RegisterMasterKredit form, String nasabahId) {
 		pick(() -> form.but_showcomboidnas(null), nasabahId);
-		pick(() -> form.but_showcomboprod(null), "K01");
+		// the product picker as a user reaches it: the "..." shown beside the product field
+		View picker = ((ViewGroup) form.findViewById(R.id.text_kdproduk_kre).getParent()).getChildAt(1);
+		assertTrue("product picker shown", picker.isShown());
+		pick(picker::performClick, "K01");
 		pick(() -> form.but_showcombotype(null), "01");
 		pick(() -> form.but_showcombostwaktu(null), "1");
 		pick(() -> form.but_showcomboint(null), "01");
@@ -240,6 +243,7 @@ public class RegisterMasterTest {
 		assertTrue(message(done).contains("Simpan internal sukses"));
 		Map<String, Object> loan = onServer("data_master_rekening_kredit", "no_rekening", noKre);
 		assertEquals(id, loan.get("nasabah_id"));
+		assertEquals("K01", loan.get("kode_produk"));
 		assertEquals(18, ((Number) loan.get("jml_angsuran")).intValue());
 		assertEquals(6000000.0, num(loan.get("jml_pinjaman")), 0.001);
 		assertEquals(333333.0, num(loan.get("nilai_pokok")), 0.001);
