@@ -288,7 +288,7 @@ public class TransTarikTunai extends BaseActivityIdle {
 					}
 				}
 
-				if (Float.parseFloat(currentnom) > GlobalVar.sess.getFloat("max_penerimaan")) {
+				if (Float.parseFloat(currentnom) > GlobalVar.sess.getFloat("max_pengeluaran")) {
 					if(useOtorisator) {
 						try {
 							jsonArray = new JSONArray(Otorisator);
@@ -352,12 +352,12 @@ public class TransTarikTunai extends BaseActivityIdle {
 							AlertDialog dialog = builder.create();
 							dialog.show();
 						} else {
-							String s = "Nominal transaksi melebihi batas penerimaan maksimum Rp. " + StringUtils.formatCurrency(GlobalVar.sess.getFloat("max_penerimaan")) + ", request dibatalkan!";
+							String s = "Nominal transaksi melebihi batas penerimaan maksimum Rp. " + StringUtils.formatCurrency(GlobalVar.sess.getFloat("max_pengeluaran")) + ", request dibatalkan!";
 							SnackBar sb = new SnackBar(TransTarikTunai.this, s, "OK", true);
 							sb.show();
 						}
 					}else{
-						String s = "Nominal transaksi melebihi batas penerimaan maksimum Rp. " + StringUtils.formatCurrency(GlobalVar.sess.getFloat("max_penerimaan")) + ", request dibatalkan!";
+						String s = "Nominal transaksi melebihi batas penerimaan maksimum Rp. " + StringUtils.formatCurrency(GlobalVar.sess.getFloat("max_pengeluaran")) + ", request dibatalkan!";
 						SnackBar sb = new SnackBar(TransTarikTunai.this, s, "OK", true);
 						sb.show();
 					}

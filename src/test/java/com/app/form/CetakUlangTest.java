@@ -124,5 +124,21 @@ public class CetakUlangTest {
 		resi = reprint(kre, t.getNoKuitansi());
 		assertTrue(resi, resi.contains("ANGSURAN KREDIT") && resi.contains(t.getNoKuitansi()) && resi.contains("AHMAD FAUZI"));
 		assertTrue(resi, LaporanTest.line(resi, "TOTAL TAGIHAN").contains("1,180,000") && LaporanTest.line(resi, "[CU]").contains("[OFFLINE]"));
+
+		// online (226): today's instalments of another loan from the gateway; a second Proses lists the same rows
+		AppFixture.server().query("INSERT INTO kre_ledger (no_kuitansi, no_rekening, tgl_trans, jam_trans, kd_trx, my_kd_trx, pokok, profit, denda, admin, setoran_tab, uid, kd_kantor)"
+				+ " VALUES (?, '3010002', ?, '101500', 355, 300, 500000, 75000, 0, 0, 0, '1002', 'K01')", "L" + System.nanoTime(), LaporanTest.today());
+		shadowOf(kre).clickMenuItem(1);
+		assertEquals(1, GlobalVar.ConnectionMode);
+		((EditText) kre.findViewById(R.id.edtEntryRek)).setText("3010002");
+		RecyclerView rows = (RecyclerView) kre.findViewById(R.id.recylerViewRekening);
+		int[] listed = new int[2];
+		for (int i = 0; i < 2; i++) {
+			rows.removeAllViews();
+			kre.findViewById(R.id.btnproses).performClick();
+			AppFixture.waitFor("loan rows listed", () -> rows.getChildCount() > 0);
+			listed[i] = rows.getChildCount();
+		}
+		assertEquals(listed[0], listed[1]);
 	}
 }

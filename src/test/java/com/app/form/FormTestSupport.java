@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.app.general.Session;
 import com.app.sys.GlobalVar;
+import com.mobile.ussi.AppFixture;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,17 +27,19 @@ public final class FormTestSupport {
 	}
 
 	/**
-	 * A registered device with a logged-in field officer, camera and location allowed and the GPS
-	 * on, offline mode.
+	 * A device registered through the server replacement, with a logged-in field officer, camera
+	 * and location allowed and the GPS on, offline mode.
 	 */
 	public static Session loggedIn() {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		AppFixture.setUpInstitutionAndDevice();
+		// what the set-up screens started (the login screen's permission prompt) is not the form's
+		while (shadowOf(app).getNextStartedActivity() != null)
+			;
 		Session s = new Session(app);
-		s.put("no_device", "0812345678");
-		s.putBoolean("IdIsRegistered", true);
 		s.put("userid", "AO01");
 		GlobalVar.sess = s;
 		GlobalVar.ConnectionMode = 0;

@@ -23,6 +23,7 @@ public class TransTarikTunaiTest {
 
 	@After
 	public void tearDown() {
+		AppFixture.server().query("UPDATE sys_user SET penerimaan = 5000000 WHERE user_name = 'KOLEKTOR1'");
 		AppFixture.clearDatabases();
 	}
 
@@ -36,6 +37,7 @@ public class TransTarikTunaiTest {
 
 	@Test
 	public void withdrawalIsOnlineOnlyAndKeepsTheBlockedBalance() throws InterruptedException {
+		AppFixture.server().query("UPDATE sys_user SET penerimaan = 8000000 WHERE user_name = 'KOLEKTOR1'");
 		TransTarikTunai form = open(3002, TransTarikTunai.class);
 		// the connection switch refuses offline mode on this form
 		switchMode(form);
@@ -57,5 +59,13 @@ public class TransTarikTunaiTest {
 		withdraw(form, "1010002", "300000").findViewById(R.id.btnpay).performClick();
 		AppFixture.waitFor("refusal shown", () -> AppFixture.dialogTexts().contains("No rekening tidak dapat melakukan penarikan, melebihi saldo blokir"));
 		assertEquals(blocked, saldo("1010002"), 0.001);
+
+		// 5.600.000 lies above the pay-out limit (5.000.000) and below the receipt limit (8.000.000 here):
+		// the officer is asked to pick a supervisor
+		((EditText) form.findViewById(R.id.edtEntry)).setText("1010001");
+		((EditText) form.findViewById(R.id.txtjml)).setText("5600000");
+		form.findViewById(R.id.btnproses).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(AppFixture.dialogTexts().toString(), AppFixture.dialogTexts().contains("Otorisator"));
 	}
 }

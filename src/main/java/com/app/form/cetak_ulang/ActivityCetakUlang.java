@@ -186,6 +186,7 @@ public class ActivityCetakUlang extends AppCompatActivity {
 			// local CRUD tables, calling the savings or credit variant by flagCetakUlang.
 			if (GlobalVar.ConnectionMode==1){
 				listRecordTabTransaksi = new ArrayList<>();
+				recordKreTransaksiList = new ArrayList<>();
 				getRecordTransaksi(flagCetakUlang);
 				}
 			else{
