@@ -58,13 +58,14 @@ public class AdapterTransaksiAllByRek extends RecyclerView.Adapter<AdapterTransa
         });
 
         // Description and amount title depend on the transaction code
+        holder.mainListDataTransaksiByRekBinding.tvtilteJumlahSetoran.setText("Jumlah Setoran");
         if(recordTabTransaksi.getKodeTrans()==150 || recordTabTransaksi.getKodeTrans()==156 || recordTabTransaksi.getKodeTrans()==152 || recordTabTransaksi.getKodeTrans()==156){
             // Views are recycled, so only fields set in every branch are reset. Codes that match
             // no branch leave tvDesc as the layout or an earlier bind left it.
             holder.mainListDataTransaksiByRekBinding.tvDesc.setText("Setoran Tabungan");
         }else if(recordTabTransaksi.getKodeTrans()==250 || recordTabTransaksi.getKodeTrans()==257){
-            // Only the withdrawal and withdrawal-reversal branches set the amount title. The other
-            // branches don't touch it.
+            // Only the withdrawal and withdrawal-reversal branches change the amount title. The other
+            // branches keep the deposit title set above.
             holder.mainListDataTransaksiByRekBinding.tvtilteJumlahSetoran.setText("Jumlah Penarikan");
             holder.mainListDataTransaksiByRekBinding.tvDesc.setText("Penarikan Tabungan");
         }else if(recordTabTransaksi.getKodeTrans()==251 || recordTabTransaksi.getKodeTrans()==256 || recordTabTransaksi.getKodeTrans()==253 || recordTabTransaksi.getKodeTrans()==258){
