@@ -441,9 +441,9 @@ public final class DB {
             public static final int reference_id = 13;
             public static final int flag = 14;
             public static final int user_id = 15;
-            public static final int keterangan1 = 15;
-            public static final int latitude = 16;
-            public static final int longitude = 17;
+            public static final int keterangan1 = 16;
+            public static final int latitude = 17;
+            public static final int longitude = 18;
             public static final int tgl_realisasi = 17;
             public static final int tgl_jatuh_tempo = 18;
             public static final int saldo_pinjaman = 19;
