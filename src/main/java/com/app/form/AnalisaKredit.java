@@ -154,10 +154,10 @@ public class AnalisaKredit extends BaseActivityIdle{
 
 		//periode jangka waktu
 		items = new itemNominal[5];
-		items[0] = new itemNominal("12 "+gaji_pokok.getText(),12);
-		items[1] = new itemNominal("24 "+gaji_pokok.getText(),24);
-		items[2] = new itemNominal("36 "+gaji_pokok.getText(),36);
-		items[3] = new itemNominal("48 "+gaji_pokok.getText(),48);
+		items[0] = new itemNominal("12 Bulan",12);
+		items[1] = new itemNominal("24 Bulan",24);
+		items[2] = new itemNominal("36 Bulan",36);
+		items[3] = new itemNominal("48 Bulan",48);
 		items[4] = new itemNominal("Lainnya",0);
 
 		spinNominal = (Spinner)findViewById(R.id.spinNom);
