@@ -267,22 +267,26 @@ public class DownloadDb extends BaseActivityIdle {
 	        serverConnection.setRequestMethod("GET");
 	
 	        serverConnection.setDoInput(true);
-	        serverConnection.setDoOutput(true);
+	        serverConnection.setDoOutput(false);
 	        serverConnection.setUseCaches(false);
 	        serverConnection.addRequestProperty("Accept", "image/gif, image/x-xbitmap, image/jpeg, image/pjpeg, application/msword, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/x-shockwave-flash, */*");
 	        serverConnection.addRequestProperty("Accept-Language", "en-us,zh-cn;q=0.5");
-	        serverConnection.addRequestProperty("Accept-Encoding", "gzip, deflate");
+	        serverConnection.addRequestProperty("Accept-Encoding", "identity");
 	        serverConnection.setReadTimeout(50000);
 	        serverConnection.setConnectTimeout(50000);
 	
 	        // Start connect
 	        serverConnection.connect();
 	        
-	        InputStream is = serverConnection.getInputStream();
-	        int besar = serverConnection.getContentLength();
-	        OutputStream outputStream = new FileOutputStream(DatabaseHandler.cekpath(context, "/Android/data/com.android.data/cache/log/file")+file.getName());
-	        byte[] buffer = new byte[1024];
+	        InputStream is = null;
+	        OutputStream outputStream = null;
+	        int besar;
             int len1 = 0;
+	        try {
+	        is = serverConnection.getInputStream();
+	        besar = serverConnection.getContentLength();
+	        outputStream = new FileOutputStream(DatabaseHandler.cekpath(context, "/Android/data/com.android.data/cache/log/file")+file.getName());
+	        byte[] buffer = new byte[1024];
             // Copies in 1 KB chunks until read returns -1. len1 keeps the running total that is
             // checked against the content length.
             int n = is.read(buffer);
@@ -293,9 +297,19 @@ public class DownloadDb extends BaseActivityIdle {
                 n = is.read(buffer);
             }
 	        
-	        // The stream is closed only on this path. If an exception is thrown earlier, control
-	        // jumps to the catch blocks without reaching this line.
-	        outputStream.close();
+	        } finally {
+	        	// The streams are closed and the connection released on every path, before any
+	        	// exception reaches the catch blocks.
+	        	try {
+	        		if (outputStream != null) outputStream.close();
+	        	} finally {
+	        		try {
+	        			if (is != null) is.close();
+	        		} finally {
+	        			serverConnection.disconnect();
+	        		}
+	        	}
+	        }
 	        
 	        // complete only when the received size matches the announced content length
 	        if (len1 == besar){
