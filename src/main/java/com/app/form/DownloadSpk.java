@@ -172,6 +172,8 @@ public class DownloadSpk extends BaseActivityIdle {
 
     private class DownloadFile extends AsyncTask<String, Void, Void> {
 
+        private boolean downloaded = false;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -196,6 +198,7 @@ public class DownloadSpk extends BaseActivityIdle {
                 e1.printStackTrace();
             }
             FileDownloader.downloadFile(fileUrl, pdfFile);
+            downloaded = pdfFile.length() > 0;
             return null;
         }
 
@@ -204,8 +207,12 @@ public class DownloadSpk extends BaseActivityIdle {
             super.onPostExecute(aVoid);
             openPdf();
             hidepDialog();
-            Toast.makeText(getApplicationContext(), "Download PDf successfully", Toast.LENGTH_SHORT).show();
-            Log.d("Download complete", "----------");
+            if (downloaded) {
+                Toast.makeText(getApplicationContext(), "Download PDf successfully", Toast.LENGTH_SHORT).show();
+                Log.d("Download complete", "----------");
+            } else {
+                Toast.makeText(getApplicationContext(), "Download PDF gagal!", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
@@ -269,6 +276,9 @@ public class DownloadSpk extends BaseActivityIdle {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                SnackBar sb = new SnackBar(DownloadSpk.this, "Gagal membuka report!", "OK", true);
+                sb.show();
+                return;
             }
 
             AjaxJsonQuery ajax = new AjaxJsonQuery();
@@ -414,9 +424,12 @@ public class DownloadSpk extends BaseActivityIdle {
             }
             FileOutputStream fos = new FileOutputStream(rptPath);
 
-            fos.write(byteArry);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(byteArry);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
         } catch (FileNotFoundException e) {
             System.out.println(e.getMessage());
