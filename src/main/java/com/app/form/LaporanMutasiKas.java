@@ -294,8 +294,8 @@ public class LaporanMutasiKas extends BaseActivityIdle {
 			String row;
 			
 			if(record.length > 0){
-				float mutasiDebet=0;
-				float mutasiKredit=0;
+				double mutasiDebet=0;
+				double mutasiKredit=0;
 				for(RecordTransaksi rt : record){
 										
 					// The time is converted from HHmmss to HH:mm, so "143005" prints as "14:30".
@@ -371,7 +371,12 @@ public class LaporanMutasiKas extends BaseActivityIdle {
 				FileInputStream fis = new FileInputStream(new File(path));
 				// A "00" result is the only case that reads the response body, taken from
 				// GlobalUtility.jisi after the call.
-				String hasil = GlobalUtility.sendHttpsRequestxxcx(params, url, fis, GlobalVar.key_public); 
+				String hasil;
+				try {
+					hasil = GlobalUtility.sendHttpsRequestxxcx(params, url, fis, GlobalVar.key_public); 
+				} finally {
+					fis.close();
+				}
 				
 				if(hasil.equals("00")){					
 
