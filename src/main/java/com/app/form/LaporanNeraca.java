@@ -104,11 +104,9 @@ public class LaporanNeraca extends BaseActivityIdle {
 
         @Override
         public void handleMessage(Message msg) {
-            // Returns without acting when pdialog is null, so the message is dropped unless a
-            // progress dialog has been set.
-            if (pdialog == null)
-                return;
-            pdialog.dismiss();
+            // Dismisses pdialog only when a progress dialog has been set.
+            if (pdialog != null)
+                pdialog.dismiss();
             switch (msg.what) {
                 case 3:
                     // Code 3 shows the raw reply that postOnline stored in hasil.
@@ -118,7 +116,9 @@ public class LaporanNeraca extends BaseActivityIdle {
                 case 4:
                     openPdf();
                     break;
-                // Every code other than 3 and 4, including 0 and 1, zeroes the four balance fields
+                case 1:
+                    break;
+                // Every code other than 1, 3 and 4, including 0, zeroes the four balance fields
                 // of nasabahinfo and shows a failure toast.
                 default:
                     nasabahinfo.setSaldoAwal(0);
@@ -215,7 +215,7 @@ public class LaporanNeraca extends BaseActivityIdle {
         String url = "https://" + (String) GlobalVar.sess.get("public_gateway_addr") + ":"
                 + (String) GlobalVar.sess.get("public_gateway_port")
                 + (String) GlobalVar.sess.get("holder");
-        FileInputStream fis;
+        FileInputStream fis = null;
         try {
             // Opens the client certificate file from the app's data path and passes its stream,
             // together with GlobalVar.key_public, to the HTTPS request.
@@ -231,6 +231,13 @@ public class LaporanNeraca extends BaseActivityIdle {
                 this.closeHandler.sendEmptyMessage(3);
         } catch (IOException e1) {
             this.closeHandler.sendEmptyMessage(0);
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e2) {
+                }
+            }
         }
     }
 
