@@ -174,6 +174,8 @@ public class LaporanRekapTransaksiOff extends BaseActivityIdle {
 			setRekap();
 		} catch (Exception e) {
 			datamsg = "Request gagal #5 : " + e.getMessage();
+			hasil = datamsg;
+			closeHandler.sendEmptyMessage(3);
 		}
 	}
 
