@@ -360,7 +360,7 @@ public class LaporanRiwayatKredit extends BaseActivityIdle {
 			datamsg = ResiFormat.CenterLn(GlobalVar.sess.get("name"), "-");
 			datamsg += ResiFormat.CenterLn("Riwayat " + GlobalVar.sess.get("label_kredit"), "*");
 			datamsg += ResiFormat.leftPadLn("TGL", StringUtils.getFormattedDate("dd/MM/yyyy"));
-			datamsg += ResiFormat.leftPadLn("TIME", StringUtils.getFormattedDate("hh:mm:ss"));
+			datamsg += ResiFormat.leftPadLn("TIME", StringUtils.getFormattedDate("HH:mm:ss"));
 			datamsg += ResiFormat.leftPadLn("UID", GlobalVar.sess.get("userid"));
 			datamsg += ResiFormat.leftPadLn("USER", GlobalVar.sess.get("user_name"));
 			datamsg += ResiFormat.CenterLn("", "-");
@@ -391,6 +391,8 @@ public class LaporanRiwayatKredit extends BaseActivityIdle {
 			}
 		} catch (Exception e) {
 			datamsg = "Request gagal #5 : " + e.getMessage();
+			hasil = datamsg;
+			closeHandler.sendEmptyMessage(3);
 		}
 	}
 
@@ -418,10 +420,10 @@ public class LaporanRiwayatKredit extends BaseActivityIdle {
 	public void showResi(int stonline) {
 		String RC = "";
 		JSONObject jsonBundle = new JSONObject();
-		// Called first because, when offline, it also computes the saldo and mutation values that
-		// the totals lines below read from nasabahinfo.
-		String[] trans = transRow(stonline);
 		try {
+			// Called first because, when offline, it also computes the saldo and mutation values that
+			// the totals lines below read from nasabahinfo.
+			String[] trans = transRow(stonline);
 
 			datamsg += ResiFormat.CenterLn(nasabahinfo.getNamaNasabah(), " ");
 			datamsg += StringUtils.getFormatedNasabahAddr(nasabahinfo.getAlamat());
@@ -673,6 +675,7 @@ public class LaporanRiwayatKredit extends BaseActivityIdle {
 					startActivity(jadwalIntent);
 					break;
 				}
+				jsonarrayobj = null;
 				try {
 					nasabahinfo.setNamaNasabah(jisi.getString("nama_nasabah"));
 					nasabahinfo.setAlamat(jisi.getString("alamat"));
@@ -722,6 +725,7 @@ public class LaporanRiwayatKredit extends BaseActivityIdle {
 				// Local rows are keyed by the text still in the entry field; inquiryHandling only
 				// clears it after this point.
 				ArrayList<RecordKreTransaksi> rt = (ArrayList<RecordKreTransaksi>) dbTrans.getAllDataKreTransaksi(edtEntryRek.getText().toString());
+				jsonarrayobj = null;
 				if (rt.size() > 0) {
 					jsonarrayobj = new JSONArray();
 					for (int i = 0; i < rt.size(); i++) {
