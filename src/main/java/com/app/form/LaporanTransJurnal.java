@@ -252,8 +252,8 @@ public class LaporanTransJurnal extends BaseActivityIdle
 		String dataResi = "";
 		if (record.length > 0){
 
-			float mutasidebet = 0;
-			float mutasikredit = 0;
+			double mutasidebet = 0;
+			double mutasikredit = 0;
 
 			for (RecordTransaksi rt : record) {
 				String kuitansi = "";
