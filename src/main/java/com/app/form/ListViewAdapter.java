@@ -1,8 +1,8 @@
 /*
  * Shows ComboSpinner entries as rows of code, name and description, and supports text filtering.
  * The constructor keeps a private full copy in arraylist. The list passed in is what the adapter
- * displays and what filter rewrites in place. That list is held in a static field, so the latest
- * constructed adapter's list is shared by every instance.
+ * displays and what filter rewrites in place. That list is held in an instance field, so each
+ * adapter keeps its own list.
  */
 package com.app.form;
 
@@ -28,7 +28,7 @@ public class ListViewAdapter extends BaseAdapter
 	public Activity headactivity;
 	Context mContext;
 	LayoutInflater inflater;
-	 static List<ComboSpinner> combospinlist = null;
+	 List<ComboSpinner> combospinlist = null;
 	private ArrayList<ComboSpinner> arraylist;
 
 	public ListViewAdapter(Context context,List<ComboSpinner> combospinlist ) 
