@@ -230,10 +230,10 @@ public class PengajuanKredit extends BaseActivityIdle {
         text_TglPengajuan = (EditText)findViewById(R.id.text_TglPengajuan); 
 
         items = new itemNominal[5];
-        items[0] = new itemNominal("12 "+text_TglPengajuan.getText(), 12);
-        items[1] = new itemNominal("24 "+text_TglPengajuan.getText(), 24);
-        items[2] = new itemNominal("36 "+text_TglPengajuan.getText(), 36);
-        items[3] = new itemNominal("48 "+text_TglPengajuan.getText(), 48);
+        items[0] = new itemNominal("12 Bulan", 12);
+        items[1] = new itemNominal("24 Bulan", 24);
+        items[2] = new itemNominal("36 Bulan", 36);
+        items[3] = new itemNominal("48 Bulan", 48);
         items[4] = new itemNominal("Lainnya",0);
         spinNominal = (Spinner)findViewById(R.id.spinNominal);
          
@@ -286,7 +286,7 @@ public class PengajuanKredit extends BaseActivityIdle {
 			edtNmIbuKandung.setEnabled(false);			
 			edtjangkawktu.setEnabled(false);
 			spinNominal.setVisibility(View.GONE);
-			text_idnas_tab.setVisibility(View.VISIBLE);
+			if(status.equalsIgnoreCase("1")) text_idnas_tab.setVisibility(View.VISIBLE);
 			tv_nasabahid.setVisibility(View.VISIBLE);
 			
 			liEntryJmlAngsuran.setVisibility(View.VISIBLE);
@@ -443,11 +443,14 @@ public class PengajuanKredit extends BaseActivityIdle {
 		             File f = new File(wallpaperDirectory, Calendar.getInstance().getTimeInMillis() + ".jpg");
 		             f.createNewFile();
 		             FileOutputStream fo = new FileOutputStream(f);
-		             fo.write(bytes.toByteArray());
+		             try {
+		                 fo.write(bytes.toByteArray());
+		             } finally {
+		                 fo.close();
+		             }
 		             MediaScannerConnection.scanFile(this,
 		                     new String[]{f.getPath()},
 		                     new String[]{"image/jpeg"}, null);
-		             fo.close();
 		             Log.d("TAG", "File Saved::--->" + f.getAbsolutePath());
 		     } catch (IOException e1) {
 		             e1.printStackTrace();
@@ -519,9 +522,6 @@ public class PengajuanKredit extends BaseActivityIdle {
     		for(int f=0; f < photousaha.size(); f++){
     			JSONObject jsonObjectUsaha = new JSONObject();
     			JSONObject jsonObjectUsahaGateway = new JSONObject();
-    			// no collateral photo may have been taken yet
-    			if (imageItem != null)
-    				imageItem.setTitle(idkwt+(f));
     			Bitmap photo = photousaha.get(f).getImage();
     			ByteArrayOutputStream baos = new ByteArrayOutputStream();
     			photo.compress(Bitmap.CompressFormat.JPEG, 90, baos);
@@ -766,7 +766,7 @@ public class PengajuanKredit extends BaseActivityIdle {
 	        	     break;
         		}   
         	          
-		        clearform();
+		        if (msg.what != 3) clearform();
 		        Dialog dialog = new Dialog(context, "Informasi", datamsg, 1);
 		        dialog.show();
     
@@ -834,7 +834,7 @@ public class PengajuanKredit extends BaseActivityIdle {
 	   datamsg += ResiFormat.leftPadLn("UID", GlobalVar.sess.get("userid"));
 	   datamsg += ResiFormat.leftPadLn("USER", GlobalVar.sess.get("user_name"));
 	   datamsg += ResiFormat.leftPadLn("TGL", StringUtils.getFormattedDate("dd/MM/yyyy"));
-	   datamsg += ResiFormat.leftPadLn("WKT", StringUtils.getFormattedDate("hh:mm:ss"));
+	   datamsg += ResiFormat.leftPadLn("WKT", StringUtils.getFormattedDate("HH:mm:ss"));
 	   datamsg += ResiFormat.CenterLn("","-");
 	   datamsg += ResiFormat.newLine();
 	   datamsg += StringUtils.getFormatedNasabahAddr(respon);
@@ -908,7 +908,14 @@ public class PengajuanKredit extends BaseActivityIdle {
     	edtNoHp.setText("");
     	edtNoKtp.setText("");
     	edtNmIbuKandung.setText("");
-    	text_no_pengjuan.setText("");
+    	idkwt = GlobalUtility.createnumbertimestamp();
+    	text_no_pengjuan.setText(idkwt);
+    	photojaminan.clear();
+    	photousaha.clear();
+    	phJaminan = "";
+    	phJaminanGw = "";
+    	phUsaha = "";
+    	phUsahaGateway = "";
     	text_TglPengajuan.setText("");
     	text_kdproduk_tab.setText("");
     	edtjangkawktu.setText("");
