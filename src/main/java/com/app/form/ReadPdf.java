@@ -18,19 +18,19 @@ public class ReadPdf extends PdfViewerActivity {
 
     @Override
     public int getPreviousPageImageResource() {
-        return R.animator.mtrl_chip_state_list_anim;
+        return android.R.drawable.ic_media_previous;
     }
     @Override
     public int getNextPageImageResource() {
-        return R.animator.mtrl_fab_show_motion_spec;
+        return android.R.drawable.ic_media_next;
     }
     @Override
     public int getZoomInImageResource() {
-        return R.animator.mtrl_fab_transformation_sheet_collapse_spec;
+        return android.R.drawable.btn_plus;
     }
     @Override
     public int getZoomOutImageResource() {
-        return R.animator.mtrl_fab_transformation_sheet_expand_spec;
+        return android.R.drawable.btn_minus;
     }
     @Override
     public int getPdfPasswordLayoutResource() {
