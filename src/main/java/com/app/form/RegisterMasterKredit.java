@@ -609,6 +609,7 @@ public class RegisterMasterKredit extends BaseActivityIdle{
 			sb.show();
 			edtkdproduk.setText("");
 		}
+		selecteduser.close();
 	}
 	
 	/**
@@ -636,6 +637,8 @@ public class RegisterMasterKredit extends BaseActivityIdle{
 		}
 		
 
+		// The account number is the editable edtnoalt, so it is what gets checked.
+		idkwt=edtnoalt.getText().toString();
 		if(!idkwt.equalsIgnoreCase("") && idkwt != null ){
 			if(!idx_nasid.equalsIgnoreCase("") && idx_nasid != null ){
 				if(!idx_int.equalsIgnoreCase("") && idx_int != null ){
@@ -777,6 +780,7 @@ public class RegisterMasterKredit extends BaseActivityIdle{
 			
 			datamsg="Transaksi Gagal !";			
 			closeHandler.sendEmptyMessage(3);
+			return;
 		}
 		
 		Date date = new Date();
@@ -841,6 +845,7 @@ public class RegisterMasterKredit extends BaseActivityIdle{
 		
 		if(GlobalVar.ConnectionMode==0) /*Save offline*/
 		{
+			datamsg="";
 			simpanOffline(dParams,0);
 		}else{
 			JSONObject jParams=new JSONObject();
@@ -996,16 +1001,18 @@ public class RegisterMasterKredit extends BaseActivityIdle{
 			datamsg +="Simpan internal gagal #2 : "+e.getMessage(); 
 			if(status==1){
 				closeHandler.sendEmptyMessage(5);
+				return;
 			}else{
 				closeHandler.sendEmptyMessage(3);
+				return;
 			}									
 		}
 
-		// For an online record that failed to save, RC and the message so far are appended to
-		// datamsg and code 5 is posted. Success posts 1, and an offline failure posts 3.
+		// For an online record that failed to save, RC is put in front of datamsg and code 5 is
+		// posted. Success posts 1, and an offline failure posts 3.
 		if(!RC.equals("0000") && status==1){
 			String RM=RC+" : "+datamsg;
-			datamsg +=RM;
+			datamsg =RM;
 			closeHandler.sendEmptyMessage(5);
 		}else if(RC.equals("0000")){
 			closeHandler.sendEmptyMessage(1);
@@ -1053,6 +1060,13 @@ public class RegisterMasterKredit extends BaseActivityIdle{
 			datamsg="Transaksi Gagal !";
 			closeHandler.sendEmptyMessage(3);
 			return;		
+		}finally{
+			if(fis!=null){
+				try{
+					fis.close();
+				}catch(IOException e){
+				}
+			}
 		}
 			
 		// The server's echo is read from the static GlobalUtility.jisi, and its tgl_realisasi
@@ -1065,9 +1079,13 @@ public class RegisterMasterKredit extends BaseActivityIdle{
 			server_date=jisi.getString("tgl_realisasi");
 			newDate = pdateFormat.parse(server_date);
 		} catch (ParseException e) {
-			// newDate stays null
+			datamsg="Transaksi Gagal !";
+			closeHandler.sendEmptyMessage(3);
+			return;
 		} catch (JSONException e) {
-			// newDate stays null
+			datamsg="Transaksi Gagal !";
+			closeHandler.sendEmptyMessage(3);
+			return;
 		}
     	
 		Map<String,String> dParams=new HashMap<String,String>();
@@ -1101,6 +1119,7 @@ public class RegisterMasterKredit extends BaseActivityIdle{
 		} catch (JSONException e) {
 			datamsg="Transaksi Gagal !";	
 			closeHandler.sendEmptyMessage(3);
+			return;
 		}
 		// Replaces datamsg with the gateway's response_msg, so simpanOffline appends its own
 		// result after the server message.
