@@ -593,13 +593,14 @@ public class RegisterMasterNasabah extends BaseActivityIdle {
 			}else {
 				closeHandler.sendEmptyMessage(3);
 			}
+			return;
 		}
 
 		// A status-1 record that was not stored gives message 5, any stored record gives 1, and
 		// every other case gives 3.
 		if (!RC.equals("0000") && status ==  1) {
 			String RM = RC + " : " + datamsg;
-			datamsg += RM;
+			datamsg = RM;
 			closeHandler.sendEmptyMessage(5);
 		}else if (RC.equals("0000")) {
 			closeHandler.sendEmptyMessage(1);
@@ -801,6 +802,8 @@ public class RegisterMasterNasabah extends BaseActivityIdle {
 		edtidnas.setText(idkwt);
 		edtnoalt.setText(idkwt);
 		listfotojaminan.setAdapter(null);
+		photojaminan.clear();
+		phJaminan = "";
 		edtPhoneNumber.setText("");
 	}
 
