@@ -621,6 +621,7 @@ public class RegisterMasterTabungan extends BaseActivityIdle {
 			SnackBar sb = new SnackBar(RegisterMasterTabungan.this, "Kode produk tidak ada yang sesuai !!!", "OK", true);
 			sb.show();
 		}
+		selecteduser.close();
 		db.close();
 	}
 
@@ -702,6 +703,7 @@ public class RegisterMasterTabungan extends BaseActivityIdle {
         
         // Checks run in order: account number, customer, integration, product, then amounts. The
         // first missing item stops the send and, where one exists, focuses its field.
+        if (!isVipProfile) idkwt = edtnoalt.getText().toString();
         if (idkwt.equalsIgnoreCase("") || idkwt == null) {
         	SnackBar sb = new SnackBar(RegisterMasterTabungan.this, "No rekening kosong, request dibatalkan!!!", "OK", true);
 			sb.show(); return;
@@ -789,6 +791,7 @@ private void processRegistrasi() {
 			e.printStackTrace();
 			datamsg = "Transaksi Gagal !";
 			closeHandler.sendEmptyMessage(3);
+			return;
 		}
 		final Date date = new Date();
 		/* ---------------------------------------------------------------- */
@@ -872,6 +875,7 @@ private void processRegistrasi() {
 				e.printStackTrace();
 				datamsg = "Transaksi Gagal !";
 				closeHandler.sendEmptyMessage(3);
+				return;
 			}
 			
 			// The local map travels along so it can be stored on the device if the gateway rejects
@@ -930,6 +934,7 @@ private void processRegistrasi() {
 			} else {
 				closeHandler.sendEmptyMessage(3);
 			}
+			return;
 		}
 
 		if (!RC.equals("0000") && status == 1) {
@@ -964,7 +969,11 @@ private void processRegistrasi() {
 		try {
 			String path = DatabaseHandler.cekpath(context, "/Android/data/com.mobile.ussi") + "iclient.bks";
 			FileInputStream fis = new FileInputStream(new File(path));
-		             hasil = GlobalUtility.sendHttpsRequestxxcx(mParams, url, fis, GlobalVar.key_public);
+			try {
+				hasil = GlobalUtility.sendHttpsRequestxxcx(mParams, url, fis, GlobalVar.key_public);
+			} finally {
+				fis.close();
+			}
             // A result of 00 or 0000 means accepted. The fields echoed in GlobalUtility.jisi
             // replace the local values, valid_date takes the server's tgl_reg, and the user is
             // offered a status 1 save with GlobalUtility.response_msg as the message.
@@ -993,6 +1002,7 @@ private void processRegistrasi() {
             		e.printStackTrace();
             		datamsg = "Transaksi Gagal! " + e.getMessage();
             		closeHandler.sendEmptyMessage(3);
+            		return;
             	}
 					
 				processResponse(hasil, datamsg = GlobalUtility.response_msg, dParams, 1);
