@@ -180,6 +180,7 @@ public class TransJurnal extends BaseActivityIdle {
 						String kode = result.getKode();
 						CRUDRecordTransJurnal db = new CRUDRecordTransJurnal(context);
 						JSONObject json = db.getJSONDataTrans(kode);
+						db.close();
 						// When nothing is found for the chosen id, the form is left as it was.
 						if (json!=null) {
 							try {
@@ -709,6 +710,7 @@ public class TransJurnal extends BaseActivityIdle {
 				db.close();
 				finishHandler(1, "Sukses");
 			} catch (RecordExistException e) {
+				db.close();
 				finishHandler(3, e.getLocalizedMessage());
 			}
 		}
@@ -762,8 +764,12 @@ public class TransJurnal extends BaseActivityIdle {
 			String path = DatabaseHandler.cekpath(context,
 					"/Android/data/com.mobile.ussi")+ "iclient.bks";
 			FileInputStream fis = new FileInputStream(new File(path));
-			hasil = GlobalUtility.sendHttpsRequestxxcx(mParams, url, fis,
-					GlobalVar.key_public);
+			try {
+				hasil = GlobalUtility.sendHttpsRequestxxcx(mParams, url, fis,
+						GlobalVar.key_public);
+			} finally {
+				fis.close();
+			}
 			if (hasil.equals("00")) {
 				finishHandler(1, "Sukses");
 			} else {
@@ -801,8 +807,12 @@ public class TransJurnal extends BaseActivityIdle {
 			String path = DatabaseHandler.cekpath(
 					context,"/Android/data/com.mobile.ussi")+ "iclient.bks";
 			FileInputStream fis = new FileInputStream(new File(path));
-			hasil = GlobalUtility.sendHttpsRequestxxcx(mParams, url, fis,
-					GlobalVar.key_public);
+			try {
+				hasil = GlobalUtility.sendHttpsRequestxxcx(mParams, url, fis,
+						GlobalVar.key_public);
+			} finally {
+				fis.close();
+			}
 			if (hasil.equals("00")) {
 				String jsonstring = GlobalUtility.jisi.toString();
 				finishHandler(2, jsonstring);
@@ -889,7 +899,7 @@ public class TransJurnal extends BaseActivityIdle {
 				nmnasabah = jisi.getString("nama_nasabah");
 				almtnasabah = jisi.getString("alamat");
 				nominal = jisi.getDouble("amount");
-				saldoAwal = jisi.getInt("saldo");
+				saldoAwal = jisi.getDouble("saldo");
 				st_online = "[ONLINE]";
 			}
 			
