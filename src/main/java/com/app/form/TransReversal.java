@@ -1210,7 +1210,7 @@ public class TransReversal extends BaseActivityIdle{
 							resiHeader=resiHeader+ ResiFormat.CenterLn(labeltitle, "*");
 							resiHeader=resiHeader+ ResiFormat.CenterLn(sublabeltitle, "*");
 							resiBody=ResiFormat.leftPadLn("dev id", GlobalVar.sess.get("id_device"));
-							resiBody=resiBody+ ResiFormat.leftPadLn("UID", GlobalVar.sess.get("user"));
+							resiBody=resiBody+ ResiFormat.leftPadLn("UID", GlobalVar.sess.get("userid"));
 							resiBody = resiBody + ResiFormat.leftPadLn("USER", GlobalVar.sess.get("user_name"));
 							resiBody = resiBody + ResiFormat.leftPadLn("TGL", StringUtils.convertToFormatDate(rec.getTglTrans()));
 							resiBody = resiBody + ResiFormat.leftPadLn("WKT", StringUtils.convertToFormatTime(rec.getTimeTrans()));
