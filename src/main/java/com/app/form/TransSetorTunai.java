@@ -295,6 +295,15 @@ public class TransSetorTunai extends BaseActivityIdle {
         showResultScanNorek();
     }
 
+    @Override
+    public void onDestroy() {
+        try {
+            unregisterReceiver(activityReceiver);
+        } catch (IllegalArgumentException e) {
+        }
+        super.onDestroy();
+    }
+
     private void showResultScanNorek() {
         String raw_result_norek_dest = session.getString("RAW_RESULT");
         Log.i("rawResultRek", "showscan" + raw_result_norek_dest);
@@ -354,7 +363,8 @@ public class TransSetorTunai extends BaseActivityIdle {
                 String cleanString = charSequence.toString().replaceAll("[.]", "");
                 if (cleanString.length() > 0) {
                     txtjmlsetor.removeTextChangedListener(this);
-                    if (!cleanString.substring(cleanString.length()-1).equals(",")) {
+                    if (!cleanString.substring(cleanString.length()-1).equals(",") && cleanString.indexOf(',') == cleanString.lastIndexOf(',')
+                            && !(cleanString.contains(",") && cleanString.endsWith("0"))) {
                         double parsed = Double.parseDouble(cleanString.toString().replaceAll("[,]", "."));
                         DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();
                         otherSymbols.setDecimalSeparator(',');
@@ -465,6 +475,10 @@ public class TransSetorTunai extends BaseActivityIdle {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("ibsotorisator.ussi.com.ibsotorisator.USER_ACTION");
                 if (!getResources().getString(R.string.mpos_device).equalsIgnoreCase("1")) {
+                    try {
+                        unregisterReceiver(activityReceiver);
+                    } catch (IllegalArgumentException e) {
+                    }
                     registerReceiver(activityReceiver, filter);
                 }
                 noRekening = edtEntry.getText().toString();
@@ -482,6 +496,7 @@ public class TransSetorTunai extends BaseActivityIdle {
                     GlobalVar.ConnectionMode == 0 ) {
                     SnackBar sb = new SnackBar(TransSetorTunai.this, "Lembaga terintegrasi dengan VipMobile tidak mendukung mode Offline", "OK", true);
                     sb.show();
+                    return;
                 }
 
                 itemNominal itemVal = (itemNominal) items[spinNominal.getSelectedItemPosition()];
@@ -538,6 +553,10 @@ public class TransSetorTunai extends BaseActivityIdle {
 						}
 					}
 				}catch(SQLException e){
+					dbnasabah.close();
+					if (dbglobal != null) {
+						dbglobal.close();
+					}
 					String groupId = GlobalVar.sess.get("tab_group");
         			Dialog dialog = new Dialog(context,"Informasi",groupId+" tidak ada di database local",1);
         			dialog.show();
@@ -551,6 +570,9 @@ public class TransSetorTunai extends BaseActivityIdle {
                             jsonArray = new JSONArray(Otorisator);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            SnackBar sb = new SnackBar(TransSetorTunai.this, "Data otorisator tidak valid, request dibatalkan!", "OK", true);
+                            sb.show();
+                            return;
                         }
                         if(GlobalVar.ConnectionMode == 1) {
                             data = new ArrayList<>();
@@ -647,7 +669,7 @@ public class TransSetorTunai extends BaseActivityIdle {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (getResources().getString(R.string.mpos_device).equalsIgnoreCase("1")) {
+        if (requestCode == 0 && getResources().getString(R.string.mpos_device).equalsIgnoreCase("1")) {
             if (resultCode == 0xa) {
                 if( !data.getStringExtra("result").equalsIgnoreCase("4")){
                     ParseKTP parseKTP = new ParseKTP();
@@ -843,6 +865,7 @@ public class TransSetorTunai extends BaseActivityIdle {
             }catch (SQLException e){
                 datamsg = "Field tidak lengkap !";
                 closeHandler.sendEmptyMessage(3);
+                return;
             }
             //set saldo
             if (GlobalVar.sess.getBoolean("show_balance")){
@@ -909,7 +932,7 @@ public class TransSetorTunai extends BaseActivityIdle {
             datamsg = datamsg + ResiFormat.leftPadLn("UID", GlobalVar.sess.get("userid"));
             datamsg = datamsg + ResiFormat.leftPadLn("USER", GlobalVar.sess.get("user_name"));
             datamsg = datamsg + ResiFormat.leftPadLn("TGL", StringUtils.getFormattedDate("dd/MM/yyyy"));
-            datamsg = datamsg + ResiFormat.leftPadLn("WKT", StringUtils.getFormattedDate("hh:mm:ss"));
+            datamsg = datamsg + ResiFormat.leftPadLn("WKT", StringUtils.getFormattedDate("HH:mm:ss"));
             datamsg = datamsg + ResiFormat.CenterLn("", "-");
 
             if(type==150 || type==156) {
@@ -1024,7 +1047,7 @@ public class TransSetorTunai extends BaseActivityIdle {
                     nasabahinfo.setNoRekening(jisi.getString("no_rek"));
                     nasabahinfo.setNamaNasabah(jisi.getString("nama_nasabah"));
                     nasabahinfo.setAlamat(jisi.getString("alamat"));
-                    nasabahinfo.setSaldo(jisi.getInt("saldo"));
+                    nasabahinfo.setSaldo(jisi.getDouble("saldo"));
                     nasabahinfo.setKodeKantor(jisi.getString("kd_kantor"));
                     try {
                         nasabahinfo.set_nama_qq(jisi.getString("nama_qq"));
@@ -1062,7 +1085,7 @@ public class TransSetorTunai extends BaseActivityIdle {
         datamsg = datamsg + ResiFormat.leftPadLn("UID", GlobalVar.sess.get("userid"));
         datamsg = datamsg + ResiFormat.leftPadLn("USER", GlobalVar.sess.get("user_name"));
         datamsg = datamsg + ResiFormat.leftPadLn("TGL", StringUtils.getFormattedDate("dd/MM/yyyy"));
-        datamsg = datamsg + ResiFormat.leftPadLn("WKT", StringUtils.getFormattedDate("hh:mm:ss"));
+        datamsg = datamsg + ResiFormat.leftPadLn("WKT", StringUtils.getFormattedDate("HH:mm:ss"));
         datamsg = datamsg + ResiFormat.CenterLn("", "-");
         datamsg = datamsg + ResiFormat.newLine();
         datamsg = datamsg + StringUtils.getFormatedNasabahAddr(respon);
@@ -1240,12 +1263,12 @@ public class TransSetorTunai extends BaseActivityIdle {
         catch (JSONException e)
         {
             e.printStackTrace();
-            String datamsg= "Request gagal #[-6] : " + e.getMessage();
+            datamsg= "Request gagal #[-6] : " + e.getMessage();
             closeHandler.sendEmptyMessage(3);
         }
         catch (Exception e)
         {
-            String datamsg= "Request gagal #[-5] : " + e.getMessage();
+            datamsg= "Request gagal #[-5] : " + e.getMessage();
             closeHandler.sendEmptyMessage(3);
         }
     }
@@ -1272,7 +1295,7 @@ public class TransSetorTunai extends BaseActivityIdle {
                     nasabahinfo.setNoRekening(jisi.getString("no_rek"));
                     nasabahinfo.setNamaNasabah(jisi.getString("nama_nasabah"));
                     nasabahinfo.setAlamat(jisi.getString("alamat"));
-                    nasabahinfo.setSaldo(jisi.getInt("saldo"));
+                    nasabahinfo.setSaldo(jisi.getDouble("saldo"));
                     nasabahinfo.setRecordCount(1);
 
                     transRecord.setRecordCount(1);
