@@ -144,7 +144,7 @@ public class TransTabProgram extends BaseActivityIdle{
     int MAXLENGTH = 15;
     /**
      * Set in onCreate from the session's branchless_profile value; the process button uses it to
-     * warn when offline mode is active.
+     * refuse offline mode.
      */
     boolean isVipProfile = false;
     /**
@@ -191,7 +191,7 @@ public class TransTabProgram extends BaseActivityIdle{
         context = this;
         session = Session.getInstance(this);
 
-        // The profile flag set here later drives the offline-mode warning in the process button.
+        // The profile flag set here later makes the process button refuse offline mode.
         if (GlobalVar.sess.get("branchless_profile").equalsIgnoreCase("VIPMOBILE")){
             isVipProfile = true;
         }
@@ -389,7 +389,9 @@ public class TransTabProgram extends BaseActivityIdle{
                     // A trailing comma is left untouched so the user can go on typing decimals.
                     // 12.500, stays as typed until a digit follows, then 12500,5 is parsed as
                     // 12500.5 and shown as 12.500,5.
-                    if (!cleanString.substring(cleanString.length()-1).equals(",")) {
+                    if (!cleanString.substring(cleanString.length()-1).equals(",")
+                            && cleanString.indexOf(',') == cleanString.lastIndexOf(',')
+                            && !(cleanString.contains(",") && cleanString.endsWith("0"))) {
                         double parsed  = Double.parseDouble(cleanString.toString().replaceAll( "[,]","."));
                         DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();
                         otherSymbols.setDecimalSeparator(',');
@@ -496,7 +498,7 @@ public class TransTabProgram extends BaseActivityIdle{
         String[] permission = {android.Manifest.permission.CAMERA};
         // The scanner opens only when the camera permission check passes.
         if(CallFun.checkPermission(this,permission,this)){
-            startActivity(new Intent(this, ScanCode.class));
+            startActivityForResult(new Intent(this, ScanCode.class), 2);
         }
 
     }
@@ -585,10 +587,9 @@ public class TransTabProgram extends BaseActivityIdle{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-           // When the mpos_device resource is 1, results come from the KTP reader. Only resultCode
-           // 10 with a result extra other than 4 is handled, and the request code is not checked
-           // on this branch.
-           if (getResources().getString(R.string.mpos_device).equalsIgnoreCase("1")) {
+           // When the mpos_device resource is 1, request code 0 comes from the KTP reader. Only
+           // resultCode 10 with a result extra other than 4 is handled.
+           if (requestCode == 0 && getResources().getString(R.string.mpos_device).equalsIgnoreCase("1")) {
                if (resultCode == 10) {
                    if (!data.getStringExtra("result").equalsIgnoreCase("4")) {
                        ParseKTP parseKtp = new ParseKTP();
@@ -612,7 +613,7 @@ public class TransTabProgram extends BaseActivityIdle{
                    }
                }
            } else {
-               // Other devices receive scanned account numbers: request code 2 reads the SCANCODE
+               // Scanned account numbers: request code 2 reads the SCANCODE
                // extra, and the other code is parsed with IntentIntegrator.
                if (requestCode == 2) {
 
@@ -684,6 +685,7 @@ public class TransTabProgram extends BaseActivityIdle{
             if (isVipProfile && GlobalVar.ConnectionMode == 0){
                 SnackBar sb = new SnackBar(TransTabProgram.this,"Lembaga terintegrasi dengan VipMobile tidak mendukung mode Offline","OK",true);
                 sb.show();
+                return;
             }
 
             // An empty account number stops the request with a message.
@@ -913,13 +915,13 @@ public class TransTabProgram extends BaseActivityIdle{
                 try
                 {
                     // Record count 1 marks the customer as found for resiInquery, and saldo is
-                    // read as an int.
+                    // read as a double.
                     nasabahinfo.setRecordCount(1);
                     nasabahinfo.setNoAlternatif(jisi.getString("username"));
                     nasabahinfo.setNoRekening(jisi.getString("no_rek"));
                     nasabahinfo.setNamaNasabah(jisi.getString("nama_nasabah"));
                     nasabahinfo.setAlamat(jisi.getString("alamat"));
-                    nasabahinfo.setSaldo(jisi.getInt("saldo"));
+                    nasabahinfo.setSaldo(jisi.getDouble("saldo"));
                     nasabahinfo.set_setoran_akhir_ke(jisi.getInt("setoran_akhir_ke"));
                     nasabahinfo.setKodeKantor(jisi.getString("kd_kantor"));
                     // An office match gives 150, else 156. resiInquery recomputes the same value,
@@ -965,7 +967,7 @@ public class TransTabProgram extends BaseActivityIdle{
         datamsg = datamsg + ResiFormat.leftPadLn("UID",GlobalVar.sess.get("userid"));
         datamsg = datamsg + ResiFormat.leftPadLn("USER",GlobalVar.sess.get("user_name"));
         datamsg = datamsg + ResiFormat.leftPadLn("TGL", StringUtils.getFormattedDate("dd/MM/yyyy"));
-        datamsg = datamsg + ResiFormat.leftPadLn("WKT", StringUtils.getFormattedDate("hh:mm:ss"));
+        datamsg = datamsg + ResiFormat.leftPadLn("WKT", StringUtils.getFormattedDate("HH:mm:ss"));
         datamsg = datamsg + ResiFormat.CenterLn("","-");
         datamsg = datamsg + ResiFormat.newLine();
         datamsg = datamsg + StringUtils.getFormatedNasabahAddr(respon);
@@ -1010,7 +1012,7 @@ public class TransTabProgram extends BaseActivityIdle{
             datamsg = datamsg + ResiFormat.leftPadLn("UID",GlobalVar.sess.get("userid"));
             datamsg = datamsg + ResiFormat.leftPadLn("USER",GlobalVar.sess.get("user_name"));
             datamsg = datamsg + ResiFormat.leftPadLn("TGL", StringUtils.getFormattedDate("dd/MM/yyyy"));
-            datamsg = datamsg + ResiFormat.leftPadLn("WKT", StringUtils.getFormattedDate("hh:mm:ss"));
+            datamsg = datamsg + ResiFormat.leftPadLn("WKT", StringUtils.getFormattedDate("HH:mm:ss"));
             datamsg = datamsg + ResiFormat.CenterLn("","-");
 
             String tipe = "";
@@ -1141,9 +1143,10 @@ public class TransTabProgram extends BaseActivityIdle{
             try {
                 nasabahinfo = info.getNasabahInfo(id, "1");
             } catch (SQLException e) {
-                // A database error queues message 3 with a field error.
+                // A database error queues message 3 with a field error and stops.
                 datamsg = "Field tidak lengkap !";
                 closeHandler.sendEmptyMessage(3);
+                return;
             }
             if (GlobalVar.sess.getBoolean("show_balance")) {
                 // The local closing balance for the account replaces the stored saldo, so the
@@ -1277,14 +1280,16 @@ public class TransTabProgram extends BaseActivityIdle{
             inquiryHandling(jsonbundle, "200120");
 
         } catch (JSONException e) {
-            // JSON errors and other failures both post message 3, which shows whatever the datamsg
-            // field currently holds.
+            // JSON errors and other failures both put their error text in the datamsg field and
+            // post message 3, which shows it.
             e.printStackTrace();
             String errMsg = "Request gagal #[-6] : " + e.getMessage();
+            datamsg = errMsg;
             closeHandler.sendEmptyMessage(3);
 
         }catch(Exception e) {
             String errMsg = "Request gagal #[-5] : " + e.getMessage();
+            datamsg = errMsg;
             closeHandler.sendEmptyMessage(3);
         }
     }
@@ -1412,7 +1417,7 @@ public class TransTabProgram extends BaseActivityIdle{
                     nasabahinfo.setNoRekening(jisi.getString("no_rek"));
                     nasabahinfo.setNamaNasabah(jisi.getString("nama_nasabah"));
                     nasabahinfo.setAlamat(jisi.getString("alamat"));
-                    nasabahinfo.setSaldo(jisi.getInt("saldo"));
+                    nasabahinfo.setSaldo(jisi.getDouble("saldo"));
                     nasabahinfo.setRecordCount(1);
                     recordTab.setRecordCount(1);
                     recordTab.setStanNumber("");
