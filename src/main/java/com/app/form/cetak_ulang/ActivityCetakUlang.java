@@ -281,7 +281,7 @@ public class ActivityCetakUlang extends AppCompatActivity {
 								// UI thread.
 								new Thread(new Runnable() {
 									public void run() {
-										ajaxQueryCekStatusTabungan(recordTabTransaksi, recordTabTransaksi.getNoRek());
+										synchronized (ActivityCetakUlang.this) { ajaxQueryCekStatusTabungan(recordTabTransaksi, recordTabTransaksi.getNoRek()); }
 									}
 								}).start();
 							}
@@ -297,8 +297,8 @@ public class ActivityCetakUlang extends AppCompatActivity {
 						public void onClickListerner(RecordKreTransaksi recordTabTransaksi, int position) {
 								new Thread(new Runnable() {
 										public void run() {
-												ajaxQueryCekStatusKredit(recordTabTransaksi.getNoRek(),
-														recordTabTransaksi.getKodeTrans(), recordTabTransaksi.getNoKuitansi());
+												synchronized (ActivityCetakUlang.this) { ajaxQueryCekStatusKredit(recordTabTransaksi.getNoRek(),
+														recordTabTransaksi.getKodeTrans(), recordTabTransaksi.getNoKuitansi()); }
 												}
 									}).start();
 								}
@@ -609,9 +609,10 @@ public class ActivityCetakUlang extends AppCompatActivity {
 				datamsg = GlobalUtility.response_msg + "\n";
 			}
 		} catch (IOException e) {
-			// An IOException, including a missing iclient.bks file, only sets datamsg; no message
-			// is posted to closeHandler.
+			// An IOException, including a missing iclient.bks file, sets datamsg and posts 3,
+			// which only dismisses the dialog.
 			datamsg = "Transaksi Gagal!";
+			closeHandler.sendEmptyMessage(3);
 		}
 	}
 	/**
@@ -637,7 +638,7 @@ public class ActivityCetakUlang extends AppCompatActivity {
 					nasabahinfo.setNoRekening(jisi.getString("no_rek"));
 					nasabahinfo.setNamaNasabah(jisi.getString("nama_nasabah"));
 					nasabahinfo.setAlamat(jisi.getString("alamat"));
-					nasabahinfo.setSaldo(jisi.getInt("saldo"));
+					nasabahinfo.setSaldo(jisi.getDouble("saldo"));
 					// Setting the record count to 1 makes resiAdviceTabungan print the full footer
 					// even when the local customer lookup found nothing.
 					nasabahinfo.setRecordCount(1);
@@ -792,6 +793,7 @@ public class ActivityCetakUlang extends AppCompatActivity {
 				CRUDRecordTransKre dbTrans = new CRUDRecordTransKre(context);
 				// The local lookup always uses code 358 or 364 chosen by office, not the row code
 				// passed in as type.
+				nasabahinfo = dbnasabah.getNasabahInfo(id, "2");
 				if (kdKantorAO.equalsIgnoreCase(nasabahinfo.getKodeKantor())) kodeTrans=358;
 				else kodeTrans=364;
 				RecordKreTransaksi rt = dbTrans.getDataTrans(id, String.valueOf(kodeTrans));
