@@ -84,7 +84,9 @@ public class AdapterJadwalAngsuran extends RecyclerView.Adapter<AdapterJadwalAng
 
     public void addItem(JSONArray jsonArray, int index){
         try {
-            this.jsonArray.put(index,jsonArray);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                this.jsonArray.put(index + i, jsonArray.get(i));
+            }
             notifyDataSetChanged();
         }catch (JSONException e){e.printStackTrace();}
     }
