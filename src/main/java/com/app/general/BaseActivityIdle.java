@@ -19,7 +19,9 @@ public class BaseActivityIdle extends AppCompatActivity {
 
     int Period ; //milisecond
     private long lastUsed;
-    Boolean onprocesing = false,stop=true;
+    Boolean onprocesing = false;
+    volatile Boolean stop=true;
+    private volatile ClientThread watcher;
     public String Action ="com.app.general.StopThreed";
     private Context context;
     private String activityNm="";
@@ -75,6 +77,7 @@ public class BaseActivityIdle extends AppCompatActivity {
         intentFilter.addAction(Action);
         registerReceiver(receiver,intentFilter);
         ClientThread cThread = new ClientThread();
+        watcher = cThread;
         cThread.start();
     }
 
@@ -101,7 +104,7 @@ public class BaseActivityIdle extends AppCompatActivity {
 
     public void moveIntent(){
         GlobalVar.isLogin = false;
-        GlobalVar.isAdmin = !GlobalVar.isAdmin;
+        GlobalVar.isAdmin = false;
         Intent intentlogout = new Intent(context, login.class);
         GlobalVar.sess.put("st_login", "0");
         intentlogout.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -122,6 +125,7 @@ public class BaseActivityIdle extends AppCompatActivity {
         if((stop==true)){
             stop = false;
             ClientThread cThread = new ClientThread();
+            watcher = cThread;
             cThread.start();
 
         }
@@ -137,7 +141,7 @@ public class BaseActivityIdle extends AppCompatActivity {
                 msg = Message.obtain();
                 msg.what = 0;
                 Log.i("baseactivity ",activityNm+" sebelum looping");
-                while (!stop) {
+                while (!stop && watcher == this) {
                     idle = System.currentTimeMillis() - lastUsed;
                     try {
                         Thread.sleep(1000);
