@@ -23,7 +23,11 @@ public class CallFun {
             String[] permission ={Manifest.permission.READ_PHONE_STATE};
             if(checkPermission(act,permission,ctx)){
                 TelephonyManager mngr = (TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE);
-                result= mngr.getDeviceId();
+                try {
+                    result= mngr.getDeviceId();
+                } catch (SecurityException e) {
+                    result = null;
+                }
             }
         }else{
             TelephonyManager mngr = (TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE);
@@ -67,6 +71,8 @@ public class CallFun {
                 }else{
                     result = true;
                 }
+            } else {
+                result = true;
             }
     return result;
     }
