@@ -45,7 +45,8 @@ public class DataMasterAdapter extends BaseAdapter {
         this.title = title;
         this.description = description;
         this.addr = addr;
-        this.namaqq = namaqq;
+        this.namaqq = new String[title.length];
+        java.util.Arrays.fill(this.namaqq, "");
     }
 
     public DataMasterAdapter(Activity context, String[] title, String[] description, String[] addr, String[] namaqq) {
