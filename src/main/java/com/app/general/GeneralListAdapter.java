@@ -23,12 +23,16 @@ public class GeneralListAdapter extends BaseAdapter {
 
 
     /**
-     * getView and getItemId both index _id, which only the four-argument constructor sets.
+     * getView and getItemId both index _id; without one, each row's id is its position.
      */
     public GeneralListAdapter(Context context, String[] captions, String[] labels) {
         this.context = context;
         this.captions = captions;
         this.labels = labels;
+        this._id = new int[captions.length];
+        for (int i = 0; i < this._id.length; i++) {
+            this._id[i] = i;
+        }
     }
 
     public GeneralListAdapter(Context context, String[] captions, String[] labels, int[] _id) {
