@@ -105,6 +105,7 @@ public class ListStatusAnalisa extends BaseAdapter {
 
 
         if (json != null) {
+            holder.LayMaster.setVisibility(View.VISIBLE);
             try {
                 // "0" shows the pending icon and "2" the failed icon, both disabled. Only "1" gets
                 // the success icon and a click handler. Any other value hides LayMaster.
