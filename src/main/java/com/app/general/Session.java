@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -200,8 +201,9 @@ public class Session {
 	
 	//cetak semua key di sharedpreference
 	public void print() {
-		System.out.println(getKeys());
-		Log.i(TAG, getKeys().toString());
+		String keyList = Arrays.toString(getKeys());
+		System.out.println(keyList);
+		Log.i(TAG, keyList);
 	}
 	
 	public String[] getKeys() {
