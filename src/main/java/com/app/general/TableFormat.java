@@ -52,7 +52,7 @@ public class TableFormat {
 	}
 	
 	public static String AlignRightTable( String sValue,int maxlen) {
-		return AlignRightTable(sValue , "  ",maxlen);
+		return AlignRightTable(sValue , "",maxlen);
 	}
 	
 	public static String AlignRightLNTable( String sValue,int maxlen) {
