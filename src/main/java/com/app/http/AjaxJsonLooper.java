@@ -31,7 +31,7 @@ public class AjaxJsonLooper {
 	
 	private String url;
 	private AjaxJsonResponse ajaxres;
-	private boolean isStart = false;
+	private volatile boolean isStart = false;
 	private List<NameValuePair> nameValuePairs;
 	private long interval;
 	
@@ -104,6 +104,8 @@ public class AjaxJsonLooper {
 		    	} catch (IOException e) {
 		    		as.setCode(105);
 		    		as.setContent(e.getMessage());
+		    	} finally {
+		    		httpclient.getConnectionManager().shutdown();
 		    	}
 		    	
 		    	if (as.getCode() == 200) {
