@@ -12,6 +12,7 @@ import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -43,6 +44,7 @@ public class AjaxQuery2 {
 	public void post(String url, int timeout, Map<String, String> params, CallbackHandler response) {
 		this.timeOut = timeout;
 		this.ajaxres = response;
+		this.bodyMessage = "";
 
 		ExecuteUrl execurl = new ExecuteUrl("POST", params);
 		execurl.execute(new String[] { url });
@@ -85,7 +87,7 @@ public class AjaxQuery2 {
 					Map.Entry<String, String> entry = iter.next();
 					String key = entry.getKey();
 					String value = entry.getValue();
-					bodyMessage += key + "=" + value;
+					bodyMessage += URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(value, "UTF-8");
 				}
 			}
 
