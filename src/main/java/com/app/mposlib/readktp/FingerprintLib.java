@@ -121,6 +121,7 @@ public class FingerprintLib {
             ansiiso.isoSaveTemplate(Environment.getExternalStorageDirectory().getPath() + "/fingerprint.iso", isoTemplate);
             ansiiso.isoSaveTemplate(Environment.getExternalStorageDirectory().getPath() + "/fingerprint2.iso", isoTemplate2);
         } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -138,6 +139,7 @@ public class FingerprintLib {
                     AnsiIso.FingerPosition.RIGHT_INDEX.ordinal());
             ansiiso.isoSaveTemplate(Environment.getExternalStorageDirectory().getPath() + "/fingerprint.iso", isoTemplate);
         } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -279,7 +281,12 @@ public class FingerprintLib {
             String path = Environment.getExternalStorageDirectory() + "/" +  PATH_FP_ISO;
             File file = new File(path);
             FileInputStream is = new FileInputStream (file);
-            byte[] isoTemplate = getBytesFromInputStream(is);
+            byte[] isoTemplate;
+            try {
+                isoTemplate = getBytesFromInputStream(is);
+            } finally {
+                is.close();
+            }
             RawGrayscaleImage img2 = ansiiso.convertBMP(bmpImage);
             byte[] isoTemplate2 = ansiiso.isoCreateTemplate(img2);
             score = ansiiso.isoVerifyMatch(isoTemplate, isoTemplate2, 180);
@@ -323,7 +330,11 @@ public class FingerprintLib {
         InputStream is = cl.getResourceAsStream(resourcePath);
         if (is == null)
             throw new IOException("cannot find resource: " + resourcePath);
-        return getBytesFromInputStream(is);
+        try {
+            return getBytesFromInputStream(is);
+        } finally {
+            is.close();
+        }
     }
 
     public static byte[] getBytesFromInputStream(InputStream is)
