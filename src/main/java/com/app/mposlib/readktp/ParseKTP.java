@@ -155,7 +155,6 @@ public class ParseKTP {
         if (!dir.exists()){
             dir.mkdirs();
         }
-        BufferedWriter buf;
 
         File demografik = new File(dir+"/Demografik.txt");
         if(!demografik.exists()){
@@ -167,8 +166,7 @@ public class ParseKTP {
         } else {
             demografik.delete();
         }
-        try {
-            buf = new BufferedWriter(new FileWriter(demografik, true));
+        try (BufferedWriter buf = new BufferedWriter(new FileWriter(demografik, true))) {
             buf.append(demo1);
             buf.flush();
             buf.close();
@@ -184,10 +182,11 @@ public class ParseKTP {
         }
         Bitmap bmpFoto = getPhoto(foto);
         ByteArrayOutputStream bosFoto = new ByteArrayOutputStream();
-        bmpFoto.compress(Bitmap.CompressFormat.JPEG, 100, bosFoto);
+        if (bmpFoto != null) {
+            bmpFoto.compress(Bitmap.CompressFormat.JPEG, 100, bosFoto);
+        }
         byte[] byteFoto = bosFoto.toByteArray();
-        try {
-            FileOutputStream fos = new FileOutputStream(fileFoto);
+        try (FileOutputStream fos = new FileOutputStream(fileFoto)) {
             fos.write(byteFoto);
             fos.flush();
             fos.close();
@@ -205,8 +204,7 @@ public class ParseKTP {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bmpTtd.compress(Bitmap.CompressFormat.JPEG, 100, bos);
         byte[] byteTtd = bos.toByteArray();
-        try {
-            FileOutputStream fos = new FileOutputStream(fileTtd);
+        try (FileOutputStream fos = new FileOutputStream(fileTtd)) {
             fos.write(byteTtd);
             fos.flush();
             fos.close();
@@ -227,7 +225,6 @@ public class ParseKTP {
         if (!dir.exists()){
             dir.mkdirs();
         }
-        BufferedWriter buf;
         File file = new File(PATH + "/Transaksi.log");
         if(!file.exists()){
             try {
@@ -236,8 +233,7 @@ public class ParseKTP {
                 e.printStackTrace();
             }
         }
-        try {
-            buf = new BufferedWriter(new FileWriter(file, true));
+        try (BufferedWriter buf = new BufferedWriter(new FileWriter(file, true))) {
             buf.append(getCurrentTimeStamp()+" "+text);
             buf.newLine();
             buf.flush();
@@ -249,12 +245,11 @@ public class ParseKTP {
 
     public void writeLogBiometrik(String nik, String text, String fileName){
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-        String DEFAULT_PATH = Environment.getExternalStorageDirectory().getPath()+nik;
+        String DEFAULT_PATH = Environment.getExternalStorageDirectory().getPath()+"/"+nik;
         File dir = new File(DEFAULT_PATH);
         if (!dir.exists()){
             dir.mkdirs();
         }
-        BufferedWriter buf;
         File file = new File(DEFAULT_PATH + "/"+fileName);
         if(!file.exists()){
             try {
@@ -265,8 +260,7 @@ public class ParseKTP {
         } else {
             file.delete();
         }
-        try {
-            buf = new BufferedWriter(new FileWriter(file, true));
+        try (BufferedWriter buf = new BufferedWriter(new FileWriter(file, true))) {
             buf.append(text);
             buf.newLine();
             buf.flush();
