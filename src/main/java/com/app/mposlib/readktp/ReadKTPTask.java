@@ -120,7 +120,7 @@ public class ReadKTPTask extends AsyncTask<String, String, String[]> {
                     i++;
                 }
             }
-            proc.wait(2000);
+            proc.waitFor();
         }catch (Exception e){
             Log.e(TAG, "PROC Exception " + e.getMessage());
         }
@@ -152,6 +152,7 @@ public class ReadKTPTask extends AsyncTask<String, String, String[]> {
 
             @Override
             public void onFinish() {
+                FingerprintFactory.destroy(fingerprintSensor);
                 PowerControl.setEKTP_Reader_Fp_Power(false);
                 countDownTimer.cancel();
                 cancel();
@@ -235,7 +236,9 @@ public class ReadKTPTask extends AsyncTask<String, String, String[]> {
                                 } else {
                                     fp_error_time = fp_error_time +1;
                                     Log.d(TAG, "Error time : "+fp_error_time);
-                                    callbackKTP.onFailed("Verifikasi Gagal "+ fp_error_time+" kali", "-");
+                                    if (fp_error_time < 3) {
+                                        callbackKTP.onFailed("Verifikasi Gagal "+ fp_error_time+" kali", "-");
+                                    }
                                 }
 
                                 if(fp_error_time == 3){
@@ -260,6 +263,7 @@ public class ReadKTPTask extends AsyncTask<String, String, String[]> {
                             Log.d("Info", "captureError  errno=" + e.getErrorCode() +
                                     ",Internal error code: " + e.getInternalErrorCode() +
                                     ",message=" + e.getMessage());
+                            callbackKTP.onFailed("Gagal Baca E-KTP", e.getMessage());
                         }
                     });
                 }
