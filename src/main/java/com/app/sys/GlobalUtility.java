@@ -109,6 +109,8 @@ public class GlobalUtility {
 			return "9053:Unable to load keystore stream. ";
 		} catch (IOException ioe) {
 			return "9054:Unable to load keystore stream. ";
+		} finally {
+			try { bks.close(); } catch (IOException e) { }
 		}
 
 		TrustManager[] trustManagers;
@@ -146,7 +148,7 @@ public class GlobalUtility {
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nameValuePairs);	        	
 			URL surl = new URL(url);
 			HttpsURLConnection con = (HttpsURLConnection)surl.openConnection();
-			con.setHostnameVerifier(org.apache.http.conn.ssl.SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			con.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 			con.setSSLSocketFactory(socketFactory);
 			con.setRequestMethod("POST");
 			con.setUseCaches(false);
@@ -155,19 +157,23 @@ public class GlobalUtility {
 			con.setConnectTimeout(600000);
 			con.setRequestProperty("ENCTYPE", "multipart/form-data");
 
-			//output proses
-			OutputStream post = con.getOutputStream();
-			entity.writeTo(post);
-			post.flush();
-
-			//input proses
-			BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 			String inputLine, response = "";
-			while ((inputLine = in.readLine()) != null) {
-				response += inputLine;
+			try {
+				//output proses
+				OutputStream post = con.getOutputStream();
+				entity.writeTo(post);
+				post.flush();
+
+				//input proses
+				BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+				while ((inputLine = in.readLine()) != null) {
+					response += inputLine;
+				}
+				post.close();
+				in.close();
+			} finally {
+				con.disconnect();
 			}
-			post.close();
-			in.close();
 			/*parsing*/
 			String responseMessage="";
 			try{
@@ -228,6 +234,8 @@ public class GlobalUtility {
 			return "9053:Unable to load keystore stream. ";
 		} catch (IOException ioe) {
 			return "9054:Unable to load keystore stream. ";
+		} finally {
+			try { bks.close(); } catch (IOException e) { }
 		}
 
 		TrustManager[] trustManagers;
@@ -265,7 +273,7 @@ public class GlobalUtility {
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nameValuePairs);	        	
 			URL surl = new URL(url);
 			HttpsURLConnection con = (HttpsURLConnection)surl.openConnection();
-			con.setHostnameVerifier(org.apache.http.conn.ssl.SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			con.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 			con.setSSLSocketFactory(socketFactory);
 			con.setRequestMethod("POST");
 			con.setUseCaches(false);
@@ -274,19 +282,23 @@ public class GlobalUtility {
 			con.setConnectTimeout(600000);
 			con.setRequestProperty("ENCTYPE", "multipart/form-data");
 
-			//output proses
-			OutputStream post = con.getOutputStream();
-			entity.writeTo(post);
-			post.flush();
-
-			//input proses
-			BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 			String inputLine, response = "";
-			while ((inputLine = in.readLine()) != null) {
-				response += inputLine;
+			try {
+				//output proses
+				OutputStream post = con.getOutputStream();
+				entity.writeTo(post);
+				post.flush();
+
+				//input proses
+				BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+				while ((inputLine = in.readLine()) != null) {
+					response += inputLine;
+				}
+				post.close();
+				in.close();
+			} finally {
+				con.disconnect();
 			}
-			post.close();
-			in.close();
 			/*parsing*/
 			String responseMessage="";
 			try{
@@ -347,6 +359,8 @@ public class GlobalUtility {
 			return "9053:Unable to load keystore stream. ";
 		} catch (IOException ioe) {
 			return "9054:Unable to load keystore stream. ";
+		} finally {
+			try { bks.close(); } catch (IOException e) { }
 		}
 
 		TrustManager[] trustManagers;
@@ -381,7 +395,7 @@ public class GlobalUtility {
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nameValuePairs);	        	
 			URL surl = new URL(url);
 			HttpsURLConnection con = (HttpsURLConnection)surl.openConnection();
-			con.setHostnameVerifier(org.apache.http.conn.ssl.SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			con.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 			con.setSSLSocketFactory(socketFactory);
 			con.setRequestMethod("POST");
 			con.setUseCaches(false);
@@ -389,19 +403,23 @@ public class GlobalUtility {
 			con.setReadTimeout(60000);
 			con.setConnectTimeout(60000);
 
-			//output proses
-			OutputStream post = con.getOutputStream();
-			entity.writeTo(post);
-			post.flush();
-
-			//input proses
-			BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
 			String inputLine, response = "";
-			while ((inputLine = in.readLine()) != null) {
-				response += inputLine;
+			try {
+				//output proses
+				OutputStream post = con.getOutputStream();
+				entity.writeTo(post);
+				post.flush();
+
+				//input proses
+				BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+				while ((inputLine = in.readLine()) != null) {
+					response += inputLine;
+				}
+				post.close();
+				in.close();
+			} finally {
+				con.disconnect();
 			}
-			post.close();
-			in.close();
 			/*parsing*/
 			String responseMessage="";
 			try{
@@ -463,7 +481,7 @@ public class GlobalUtility {
 			trust.load(null, null);
 
 			org.apache.http.conn.ssl.SSLSocketFactory sf = new MySSLSocketFactory(trust);
-			sf.setHostnameVerifier(org.apache.http.conn.ssl.SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+			sf.setHostnameVerifier(org.apache.http.conn.ssl.SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
 			HttpParams httpparams = new BasicHttpParams();
 
