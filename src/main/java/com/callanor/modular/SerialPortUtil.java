@@ -83,9 +83,9 @@ public class SerialPortUtil {
                 }
             }
 
-            // This tests the timeout value, not whether any byte arrived. A caller that passes 200
-            // itself therefore gets an all-zero buffer instead of null when nothing arrives.
-            if (timeoutMs == RECV_BETWEEN_TIMEOUT_MS) // 按字节间隔超时结束时返回缓冲区
+            // This tests whether any byte arrived. When nothing arrives the caller gets null,
+            // whatever timeout it passed.
+            if (recvSize > 0) // 按字节间隔超时结束时返回缓冲区
             {
                 return recvData;
             }
