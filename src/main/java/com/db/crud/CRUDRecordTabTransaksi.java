@@ -439,7 +439,7 @@ public class CRUDRecordTabTransaksi extends DatabaseHandler {
      */
     public boolean getValidasi(String noKtp , String no_rek) {
 
-          String validasi = "Select data_register_nasabah.nasabah_id,data_master_rekening_tabung.no_rekening from data_master_rekening_tabung inner join data_register_nasabah on data_register_nasabah.nasabah_id = data_master_rekening_tabung.nasabah_id where data_register_nasabah.no_id =? and data_master_rekening_tabung.no_rekening = ? or data_master_rekening_tabung.no_alternatif = ?";
+          String validasi = "Select data_register_nasabah.nasabah_id,data_master_rekening_tabung.no_rekening from data_master_rekening_tabung inner join data_register_nasabah on data_register_nasabah.nasabah_id = data_master_rekening_tabung.nasabah_id where data_register_nasabah.no_id =? and (data_master_rekening_tabung.no_rekening = ? or data_master_rekening_tabung.no_alternatif = ?)";
 
         Boolean status_validate = false;
 
