@@ -60,8 +60,8 @@ public class CRUDRecordTransJurnal extends DatabaseHandler {
 		values.put("user_id", trans.getUserId());
 		db = this.getWritableDatabase(); // Open database for writing
 		res_detail = db.insert("jurnal_trans_detail", null, values);
-		if(res_detail == 0) {
-			db.delete("jurnal_trans_master", "master_trans_id = ?",
+		if(res_detail < 0) {
+			db.delete("jurnal_trans_master", "master_trans_id = ? and master_trans_id not in (select master_trans_id from jurnal_trans_detail)",
 					new String[] { String.valueOf(trans.getTransId()) });
 		}
 		try {
@@ -95,6 +95,7 @@ public class CRUDRecordTransJurnal extends DatabaseHandler {
 		} catch (JSONException e1) {
 			// This covers only the header fields. JSON errors in data_detail are caught inside the
 			// transaction instead.
+			db.close();
 			throw new RecordExistException("Invalid data format");
 		}
 		// The master insert and every detail insert share one transaction, so either the whole
@@ -210,8 +211,8 @@ public class CRUDRecordTransJurnal extends DatabaseHandler {
 	
 	public int deleteTrans(String nobukti, String kode_perk) {
 		SQLiteDatabase db = this.getWritableDatabase();
-		int ret = db.delete("jurnal_trans_detail", "kode_perk = ?",
-				new String[] { kode_perk });
+		int ret = db.delete("jurnal_trans_detail", "master_trans_id = ? and kode_perk = ?",
+				new String[] { nobukti, kode_perk });
 		try {
 			db.close();		
 		}
@@ -255,7 +256,9 @@ public class CRUDRecordTransJurnal extends DatabaseHandler {
 		values.put("keterangan", trans.getKeterangan());
 		values.put("flag", trans.getFlag());
 		values.put("user_id", trans.getUserId());		
-		return db.insert("jurnal_trans_detail", null, values);
+		long res = db.insert("jurnal_trans_detail", null, values);
+		db.close();
+		return res;
 	}
 	
 	//fungsi insert data dengan cek apakah nobukti sudah ada atau belum
@@ -270,9 +273,11 @@ public class CRUDRecordTransJurnal extends DatabaseHandler {
         // The master row is inserted only if none exists yet. Otherwise the existing row count
         // stands in for a positive result, so the detail line is still added to the existing
         // entry.
+        cursor.close();
         if(recCount == 0){
 	        // insert to transaksi_master
 	        res = this.addDataTransJurnalMaster(trans);
+	        db = this.getWritableDatabase();
         }
         else res = recCount;
 
@@ -280,6 +285,8 @@ public class CRUDRecordTransJurnal extends DatabaseHandler {
 		ContentValues values = new ContentValues();
 		// res is -1 when the master insert fails. No detail is inserted then, and the method
 		// returns 0.
+		if(res <= 0)
+			db.close();
 		if(res > 0){
 			values = new ContentValues();//reset
 			values.put("master_trans_id", trans.getTransId());
@@ -737,11 +744,13 @@ public class CRUDRecordTransJurnal extends DatabaseHandler {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         selectQuery = "SELECT master_trans_id,tgl_trans,time_trans,uraian,no_bukti,user_id,flag "+ " FROM jurnal_trans_master where master_trans_id=?";
         Cursor cursor1 = db.rawQuery(selectQuery, new String[] { String.valueOf(id) });
         // The master object is built last and data_detail is attached to it. The per-line objects
         // above exist only inside the array.
         if (cursor1 != null) {
+            json = null;
             if (cursor1.getCount() > 0) {
             	cursor1.moveToFirst();
                 try {
