@@ -11,6 +11,7 @@ import com.db.helper.RecordTransaksi;
 import com.db.helper.RekapTransaksiInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -171,14 +172,14 @@ public class CRUDRecordTransKre extends DatabaseHandler{
 		noRek = noRek.replace("-", "").replace(".", "");
 		// order by stan desc limit 1 means the list holds at most the one row with the highest
 		// stan.
-		String selectQuery = "SELECT * FROM kredit_trans where  (replace(no_rekening,'-','')=? or replace(no_rekening,'.','')=?)"+" order by stan desc limit 1";
+		String selectQuery = "SELECT stan, no_kuitansi, tgl_trans, time_trans, no_rekening, kode_trans, my_kode_trans, amount, profit, admin, denda, setoran_tabungan, reference_id, flag, user_id FROM kredit_trans where  (replace(no_rekening,'-','')=? or replace(no_rekening,'.','')=?)"+" order by stan desc limit 1";
 		return getTransInfo(selectQuery, new String[] { noRek, noRek });
 	}
 
 	public List<RecordKreTransaksi> getAllTransInfo(String id_collector, String noRek) {
 		noRek = noRek.trim();		
 		noRek = noRek.replace("-", "").replace(".", "");
-		String selectQuery = "SELECT  * FROM kredit_trans where user_id=?";
+		String selectQuery = "SELECT stan, no_kuitansi, tgl_trans, time_trans, no_rekening, kode_trans, my_kode_trans, amount, profit, admin, denda, setoran_tabungan, reference_id, flag, user_id FROM kredit_trans where user_id=?";
 		String[] selectionArgs = new String[] { String.valueOf(id_collector) };
 		
 		// After stripping, an empty number means no account filter: every row of the user is
@@ -441,6 +442,11 @@ public class CRUDRecordTransKre extends DatabaseHandler{
 			} catch (Exception e) {
 			}
 
+			try {
+				cursormin.close();
+			} catch (Exception e) {
+			}
+
 			//Melihat total angsuran dari rekening kredit
 			selectQuery = "select nilai_pokok, nilai_profit, nilai_denda, nilai_adm,sisa_angsur from data_master_rekening_kredit where no_rekening  = ?";
 			
@@ -567,12 +573,13 @@ public class CRUDRecordTransKre extends DatabaseHandler{
 	 */
 	public double getSaldoAkhir(String no_rek, String date, String time) {
 		String selectQuery = "select sum(amount) as amounts from kredit_trans where no_rekening = ?" +
-				" and cast(tgl_trans_yyyymmdd as float) <= cast(? as float)"+
-				" and cast(replace(time, ':','') as integer) <= cast(? as integer)"+
-				" order by time";
+				" and (cast(tgl_trans as float) < cast(? as float)"+
+				" or (cast(tgl_trans as float) = cast(? as float)"+
+				" and cast(replace(time_trans, ':','') as integer) <= cast(? as integer)))"+
+				" order by time_trans";
 		
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(no_rek), String.valueOf(date), String.valueOf(time) });
+		Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(no_rek), String.valueOf(date), String.valueOf(date), String.valueOf(time) });
 		double amounts = 0;
 		if(cursor!=null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
@@ -716,8 +723,8 @@ public class CRUDRecordTransKre extends DatabaseHandler{
 	
 	/**
 	 * A non-empty kode_trans excludes that code. no is matched against the account number or stan.
-	 * The newest row is chosen by time_trans alone, compared as text, so times must be zero-padded
-	 * to sort correctly.
+	 * The newest row is chosen by tgl_trans, then time_trans, compared as text, so dates and times
+	 * must be zero-padded to sort correctly.
 	 */
 	public RecordKreTransaksi getDataTrans(String no, String kode_trans) {
 		no = no.replace("-", "").replace(".", "");
@@ -727,7 +734,7 @@ public class CRUDRecordTransKre extends DatabaseHandler{
 			selectQuery += " and kode_trans <> cast(? as integer)";
 			selectionArgs = new String[] { no, no, no, kode_trans };
 		}
-		selectQuery += " order by time_trans desc limit 1";
+		selectQuery += " order by tgl_trans desc, time_trans desc limit 1";
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, selectionArgs);
 
@@ -773,7 +780,7 @@ public class CRUDRecordTransKre extends DatabaseHandler{
 	public ArrayList<RecordKreTransaksi> getAllDataKreTransaksi(String no) {
 		ArrayList<RecordKreTransaksi> rec = new ArrayList<RecordKreTransaksi>();
 		no = no.replace("-", "").replace(".", "");
-		String selectQuery = "SELECT  stan, no_kuitansi, tgl_trans, time_trans, no_rekening, kode_trans, my_kode_trans, amount, profit, admin, denda, setoran_tabungan, reference_id, flag, user_id FROM kredit_trans where replace(no_rekening,'-','')=? or replace(no_rekening,'.','')=? or stan=? order by time_trans";
+		String selectQuery = "SELECT  stan, no_kuitansi, tgl_trans, time_trans, no_rekening, kode_trans, my_kode_trans, amount, profit, admin, denda, setoran_tabungan, reference_id, flag, user_id FROM kredit_trans where replace(no_rekening,'-','')=? or replace(no_rekening,'.','')=? or stan=? order by tgl_trans, time_trans";
 
 		SQLiteDatabase db = this.getReadableDatabase();
 
@@ -839,7 +846,7 @@ public class CRUDRecordTransKre extends DatabaseHandler{
 	public RecordKreTransaksi getAllDataTrans(String no) {
 		no = no.replace("-", "").replace(".", "");
 		// limit 1 means every array built below has length at most 1.
-		String selectQuery = "SELECT  stan, no_kuitansi, tgl_trans, time_trans, no_rekening, kode_trans, my_kode_trans, amount, profit, admin, denda, setoran_tabungan, reference_id, flag, user_id FROM kredit_trans where replace(no_rekening,'-','')=? or replace(no_rekening,'.','')=? or stan=? order by time_trans desc limit 1";
+		String selectQuery = "SELECT  stan, no_kuitansi, tgl_trans, time_trans, no_rekening, kode_trans, my_kode_trans, amount, profit, admin, denda, setoran_tabungan, reference_id, flag, user_id FROM kredit_trans where replace(no_rekening,'-','')=? or replace(no_rekening,'.','')=? or stan=? order by tgl_trans desc, time_trans desc limit 1";
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, new String[] { no, no, no });
 
@@ -1050,6 +1057,8 @@ public class CRUDRecordTransKre extends DatabaseHandler{
 			
 			for (int i = 0; i < cursor.getCount(); i++) {
 				RecordTransaksi rt = new RecordTransaksi();
+				jenis = "";
+				strdk = "";
 				rt.setTglTrans(cursor.getString(0));
 				rt.setTimeTrans(cursor.getString(1));
 				rt.setNoRekening(cursor.getString(2));
@@ -1061,8 +1070,8 @@ public class CRUDRecordTransKre extends DatabaseHandler{
 				rt.setPokok(cursor.getFloat(5));
 				rt.setNoKuitansi(cursor.getString(6));
 				
-				// Same code mapping as getAllRekapTrans. Unlisted codes keep the previous row's
-				// labels.
+				// Same code mapping as getAllRekapTrans, plus the offline ATK codes as in
+				// getRekapTrans. Unlisted codes get empty labels.
 				if(kdTrx == 250) {
 					jenis = "TARIK";
 					strdk = "D";
@@ -1089,6 +1098,22 @@ public class CRUDRecordTransKre extends DatabaseHandler{
 							jenis = "REV ANGS";
 							strdk = "D";
 							break;					
+						case 363:
+							jenis = "ANGS ATK";
+							strdk = "K";
+							break;
+						case 364:
+							jenis = "REV ANGS ATK";
+							strdk = "D";
+							break;
+						case 158:
+							jenis = "SETORAN ATK";
+							strdk = "K";
+							break;
+						case 258:
+							jenis = "REV SETORAN ATK";
+							strdk = "D";
+							break;
 					}					
 				}
 
@@ -1119,13 +1144,16 @@ public class CRUDRecordTransKre extends DatabaseHandler{
 		// count(*) takes the quoted table name as its column alias. Rows with flag 0, 2 or 4 are
 		// counted.
 		String selectQuery = "select count(*) " +quotedTabel+" from "+quotedTabel+" where (flag = 0 or flag = 2 or flag = 4)";
-		Cursor cursor = this.getReadableDatabase().rawQuery(selectQuery, null);
+		SQLiteDatabase db = this.getReadableDatabase();
+		Cursor cursor = db.rawQuery(selectQuery, null);
 		
 		int jml = 0;
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			jml = cursor.getInt(0);
 		}
+		cursor.close();
+		db.close();
 		
 		return jml;
 	}
@@ -1230,7 +1258,8 @@ public class CRUDRecordTransKre extends DatabaseHandler{
 		String selectQuery =  "select count(trans_id) as jml_trans, sum(amount) as amount, kode_trans from tab_trans where user_id = "+ID+" group by kode_trans having count(trans_id) > 0" +
 							" UNION "+
 						  "select count(trans_id) as jml_trans, sum(amount+profit+admin+denda) as amount, kode_trans from kredit_trans where user_id = "+ID+" group by kode_trans having count(trans_id) > 0";
-		Cursor cursor = this.getReadableDatabase().rawQuery(selectQuery, null);
+		SQLiteDatabase db = this.getReadableDatabase();
+		Cursor cursor = db.rawQuery(selectQuery, null);
 		
 		RecordTransaksi rt ;
 		
@@ -1239,10 +1268,10 @@ public class CRUDRecordTransKre extends DatabaseHandler{
 			
 			String keterangan="", dk="", kdMenu="";
 			for (int i = 0; i < cursor.getCount(); i++) {		
-				// idx restarts at 0 for every row, so codes without an explicit idx (363, 364,
-				// 158, 258, 157 and any unlisted code) write into slot 0. Labels declared outside
-				// the loop carry over from the previous row for unlisted codes.
-				int idx = 0;
+				// idx starts past the last slot for every row, so codes without an explicit idx
+				// (363, 364, 158, 258, 157 and any unlisted code) get a new slot appended. Labels
+				// declared outside the loop carry over from the previous row for unlisted codes.
+				int idx = record.length;
 				rt = new RecordTransaksi();
 				
 				int kdTrx = cursor.getInt(2);
@@ -1302,6 +1331,7 @@ public class CRUDRecordTransKre extends DatabaseHandler{
 					kdMenu = "30052";
 					break;
 				}
+				if (idx == record.length) record = Arrays.copyOf(record, idx + 1);
 				rt.setIntegerValue(cursor.getInt(0));
 				rt.setPokok(cursor.getDouble(1));
 				rt.setDC(dk);
@@ -1312,11 +1342,13 @@ public class CRUDRecordTransKre extends DatabaseHandler{
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
+		db.close();
 		return record;
 	}
 
 	public boolean getValidasi(String noKtp, String no_rek) {
-		String validasi = "Select data_register_nasabah.nasabah_id,data_master_rekening_kredit.no_rekening from data_master_rekening_kredit inner join data_register_nasabah on data_register_nasabah.nasabah_id = data_master_rekening_kredit.nasabah_id where data_register_nasabah.no_id =? and data_master_rekening_kredit.no_rekening = ? or data_master_rekening_kredit.no_alternatif = ?";
+		String validasi = "Select data_register_nasabah.nasabah_id,data_master_rekening_kredit.no_rekening from data_master_rekening_kredit inner join data_register_nasabah on data_register_nasabah.nasabah_id = data_master_rekening_kredit.nasabah_id where data_register_nasabah.no_id =? and (data_master_rekening_kredit.no_rekening = ? or data_master_rekening_kredit.no_alternatif = ?)";
 		Boolean status_validate = false;
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(validasi, new String[] { String.valueOf(noKtp), String.valueOf(no_rek), String.valueOf(no_rek) });
@@ -1347,7 +1379,7 @@ public class CRUDRecordTransKre extends DatabaseHandler{
 		
 		noRek = noRek.replace("-", "").replace(".", "");
 		String selectQuery = "SELECT stan,no_kuitansi,tgl_trans,time_trans,"+"\n"+
-			"no_rekening,my_kode_trans,kode_trans,amount,reference_id,flag,user_id,keterangan1 FROM tab_trans where user_id=? and kode_trans='152' and (replace(no_rekening,'-','')=? or replace(no_rekening,'.','')=?)";
+			"no_rekening,kode_trans,my_kode_trans,amount,0,0,0,0,reference_id,flag,user_id,keterangan1 FROM tab_trans where user_id=? and kode_trans='152' and (replace(no_rekening,'-','')=? or replace(no_rekening,'.','')=?)";
 		return getTransInfo(selectQuery, new String[] { String.valueOf(id_user), noRek, noRek });
 	}
 
