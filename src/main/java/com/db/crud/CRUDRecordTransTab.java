@@ -345,8 +345,10 @@ public class CRUDRecordTransTab extends com.db.helper.DatabaseHandler{
             }else{
                 saldoBlokir = 0;
             }
+            try{cursor.close();}catch(Exception e){}
         } catch (Exception ignored) {
         }
+        try{readableDatabase.close();}catch(Exception e){}
         return saldoBlokir;
     }
 
@@ -408,25 +410,27 @@ public class CRUDRecordTransTab extends com.db.helper.DatabaseHandler{
         // stored "10:30:00".
         String selectQuery = "select sum(amount) as amounts from tab_trans"+
                 " where no_rekening = "+quote(no_rek)
-                +" and cast(replace(tgl_trans, '-','') as float) <= ?"
-                +" and cast(replace(time_trans, ':','') as integer) <= ? and my_kode_trans = 100";
+                +" and (cast(replace(tgl_trans, '-','') as float) < ?"
+                +" or (cast(replace(tgl_trans, '-','') as float) = ?"
+                +" and cast(replace(time_trans, ':','') as integer) <= ?)) and my_kode_trans = 100";
         SQLiteDatabase db = this.getReadableDatabase();
-        // The date and time arguments bind to the two placeholders in this order.
-        Cursor cursor = db.rawQuery(selectQuery, new String[] { date, time });
+        // The date argument binds to the first two placeholders and the time argument to the third.
+        Cursor cursor = db.rawQuery(selectQuery, new String[] { date, date, time });
         double amounts = 0;
         if(cursor != null){
             if(cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                amounts = cursor.getInt(0);
+                amounts = cursor.getDouble(0);
             }
         }
         try{cursor.close();}catch(Exception e){}
         selectQuery = "select sum(amount) as amounts from tab_trans"+
                 " where no_rekening = "+quote(no_rek)
-                +" and cast(replace(tgl_trans, '-','') as float) <= ?"
-                +" and cast(replace(time_trans, ':','') as integer) <= ? and my_kode_trans = 200";
+                +" and (cast(replace(tgl_trans, '-','') as float) < ?"
+                +" or (cast(replace(tgl_trans, '-','') as float) = ?"
+                +" and cast(replace(time_trans, ':','') as integer) <= ?)) and my_kode_trans = 200";
         SQLiteDatabase dbmin = this.getReadableDatabase();
-        Cursor cursormin = dbmin.rawQuery(selectQuery, new String[] { date, time });
+        Cursor cursormin = dbmin.rawQuery(selectQuery, new String[] { date, date, time });
         double amountsmin = 0;
         if(cursormin != null){
             if(cursormin.getCount() > 0) {
@@ -434,13 +438,14 @@ public class CRUDRecordTransTab extends com.db.helper.DatabaseHandler{
                 amountsmin = cursormin.getDouble(0);
             }
         }
+        try{cursormin.close();}catch(Exception e){}
         selectQuery = "select saldo from data_master_rekening_tabung where no_rekening  = "+quote(no_rek);
         Cursor cursor1 = db.rawQuery(selectQuery, null);
-        float saldo = 0;
+        double saldo = 0;
         if(cursor1 != null){
             if(cursor1.getCount() > 0) {
                 cursor1.moveToFirst();
-                saldo = cursor1.getInt(0);
+                saldo = cursor1.getDouble(0);
             }
         }
         try{cursor1.close();}catch(Exception e){}
@@ -455,28 +460,30 @@ public class CRUDRecordTransTab extends com.db.helper.DatabaseHandler{
 
         String selectQuery = "select sum(amount) as amounts from tab_trans"+
                 " where no_rekening = "+quote(no_rek)
-                +" and cast(replace(tgl_trans, '-','') as float) <= ?"
-                +" and cast(replace(time_trans, ':','') as integer) <= ? and my_kode_trans = 100"+
-                " and time_trans <= ?";
+                +" and (cast(replace(tgl_trans, '-','') as float) < ?"
+                +" or (cast(replace(tgl_trans, '-','') as float) = ?"
+                +" and cast(replace(time_trans, ':','') as integer) <= ?"+
+                " and replace(time_trans, ':','') <= ?)) and my_kode_trans = 100";
         SQLiteDatabase db = this.getReadableDatabase();
-        // time is bound twice: first compared numerically with the colon-free time_trans, then as
-        // text with the stored time_trans.
-        Cursor cursor = db.rawQuery(selectQuery, new String[] { date, time, time });
+        // date is bound twice, then time twice: first compared numerically with the colon-free
+        // time_trans, then as text with the colon-free time_trans.
+        Cursor cursor = db.rawQuery(selectQuery, new String[] { date, date, time, time });
         double amounts = 0;
         if(cursor != null){
             if(cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                amounts = cursor.getInt(0);
+                amounts = cursor.getDouble(0);
             }
         }
         try{cursor.close();}catch(Exception e){}
         selectQuery = "select sum(amount) as amounts from tab_trans"+
                 " where no_rekening = "+quote(no_rek)
-                +" and cast(replace(tgl_trans, '-','') as float) <= ?"
-                +" and cast(replace(time_trans, ':','') as integer) <= ? and my_kode_trans = 200"+
-                " and time_trans <= ?";
+                +" and (cast(replace(tgl_trans, '-','') as float) < ?"
+                +" or (cast(replace(tgl_trans, '-','') as float) = ?"
+                +" and cast(replace(time_trans, ':','') as integer) <= ?"+
+                " and replace(time_trans, ':','') <= ?)) and my_kode_trans = 200";
         SQLiteDatabase dbmin = this.getReadableDatabase();
-        Cursor cursormin = dbmin.rawQuery(selectQuery, new String[] { date, time, time });
+        Cursor cursormin = dbmin.rawQuery(selectQuery, new String[] { date, date, time, time });
         double amountsmin = 0;
         if(cursormin != null){
             if(cursormin.getCount() > 0) {
@@ -484,13 +491,14 @@ public class CRUDRecordTransTab extends com.db.helper.DatabaseHandler{
                 amountsmin = cursormin.getDouble(0);
             }
         }
+        try{cursormin.close();}catch(Exception e){}
         selectQuery = "select saldo from data_master_rekening_tabung where no_rekening  = "+quote(no_rek);
         Cursor cursor1 = db.rawQuery(selectQuery, null);
-        float saldo = 0;
+        double saldo = 0;
         if(cursor1 != null){
             if(cursor1.getCount() > 0) {
                 cursor1.moveToFirst();
-                saldo = cursor1.getInt(0);
+                saldo = cursor1.getDouble(0);
             }
         }
         try{cursor1.close();}catch(Exception e){}
@@ -637,7 +645,7 @@ public class CRUDRecordTransTab extends com.db.helper.DatabaseHandler{
                                 +" FROM tab_trans"
                                 +" where replace(no_rekening,'-','')="+ quote(no)
                                 + " or replace(no_rekening,'.','')="+quote(no)
-                                +" or stan="+quote(no)+" order by time_trans desc limit 1" ;
+                                +" or stan="+quote(no)+" order by tgl_trans desc, time_trans desc limit 1" ;
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -764,6 +772,7 @@ public class CRUDRecordTransTab extends com.db.helper.DatabaseHandler{
                 countSet=cursor.getInt(0);
             } while(cursor.moveToNext());
         }
+        try{cursor.close();}catch(Exception e){}
 
         String query2 ="Select Count (*) from tab_trans"
                 +" where kode_trans = '253' " +
@@ -776,6 +785,8 @@ public class CRUDRecordTransTab extends com.db.helper.DatabaseHandler{
                 countRev=cursorr.getInt(0);
             } while(cursorr.moveToNext());
         }
+        try{cursorr.close();}catch(Exception e){}
+        try{db2.close();}catch(Exception e){}
 
 
         int hasil=countSet-countRev;
