@@ -46,13 +46,14 @@ public class AppFirebaseMessagingService  extends FirebaseMessagingService{
         Session session=new Session(this);
         String notifAction=messageBody.get("action");
         String intentAction="";
-        if(notifAction.equalsIgnoreCase("OTORISATOR_ACTIVITY")){
+        if("OTORISATOR_ACTIVITY".equalsIgnoreCase(notifAction)){
             intentAction="ibsotorisator.ussi.com.ibsotorisator.OTORISATOR_ACTION";
             saveRequest(messageBody);
         }else {
             intentAction = "ibsotorisator.ussi.com.ibsotorisator.USER_ACTION";
         }
         Intent broadcastIntent=new Intent(intentAction);
+        broadcastIntent.setPackage(getPackageName());
         Iterator iter=messageBody.entrySet().iterator();
         while(iter.hasNext()){
             Map.Entry mEntry=(Map.Entry)iter.next();
