@@ -768,9 +768,9 @@ public class ScreenInfoSetoran extends BaseActivityIdle{
     public void ClientThread(Integer kode, Integer my_kode, Integer kode_on, Integer my_kode_on , String keterangan) {
 
         if (GlobalVar.ConnectionMode == 0) {
-            // Compares the offline code with 250 and, on a match, reports in a plain dialog that
-            // an offline withdrawal cannot be done, without recording anything.
-            if(kode == 250){
+            // A withdrawal has no offline code (null): a plain dialog reports that an offline
+            // withdrawal cannot be done, without recording anything.
+            if(kode == null || kode == 250){
                 datamsg = "Penarikan Offline tidak dapat dilakukan!";
                 closeHandler.sendEmptyMessage(3);
 
@@ -1758,7 +1758,9 @@ public class ScreenInfoSetoran extends BaseActivityIdle{
                 }
             }
             datamsg+= footer;
-            RC = "00";
+            if (intstatus != 0) {
+                RC = "00";
+            }
         } catch (JSONException e) {
             datamsg = "Transaksi gagal # : " + e.getMessage();
             closeHandler.sendEmptyMessage(3);
@@ -2024,7 +2026,7 @@ public class ScreenInfoSetoran extends BaseActivityIdle{
     public void ClientRevThread(Integer kode, Integer my_kode, Integer kode_on, Integer my_kode_on , String pcRev) {
 
         if (GlobalVar.ConnectionMode == 0) {
-            if(kode == 250){
+            if(kode == null || kode == 250){
                 datamsg = "Penarikan Offline tidak dapat dilakukan!";
                 closeHandler.sendEmptyMessage(3);
 
