@@ -714,6 +714,11 @@ public class login extends Activity {
 				msg.what = DISMISS_DIALOG_WITH_ERR;
 				msg.obj = "Download gagal, keystore belum tersedia..!";
 				signHandler.sendMessage(msg);
+			} else {
+				msg = Message.obtain();
+				msg.what = DISMISS_DIALOG_WITH_ERR;
+				msg.obj = stdownload;
+				signHandler.sendMessage(msg);
 			}
 		} catch (JSONException e) {
 			msg = Message.obtain();
@@ -761,13 +766,14 @@ public class login extends Activity {
 
 			connection.connect();
 			InputStream is = connection.getInputStream();
+			FileOutputStream os = null;
+			try {
 			int besar = connection.getContentLength();
 			msg = Message.obtain();
 			msg.what = DOWNLOAD_PREPARE_COMPLETE;
 			msg.obj = besar;
 			progressHandler.sendMessage(msg);
 
-			FileOutputStream os;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				if (downloadKeystore) {
 					os = new FileOutputStream(
@@ -804,6 +810,12 @@ public class login extends Activity {
 
 			if (downloadedSize == besar) {
 				return "1";
+			}
+			} finally {
+				is.close();
+				if (os != null) {
+					os.close();
+				}
 			}
 
 		} catch (MalformedURLException e) {
@@ -857,6 +869,8 @@ public class login extends Activity {
 
 			connection.connect();
 			InputStream is = connection.getInputStream();
+			OutputStream os = null;
+			try {
 			int besar = connection.getContentLength();
 			msg = Message.obtain();
 			msg.what = DOWNLOAD_PREPARE_COMPLETE;
@@ -867,7 +881,7 @@ public class login extends Activity {
 					+ "report/"
 					+ file.getName();
 			System.out.println(path);
-			OutputStream os = new FileOutputStream(
+			os = new FileOutputStream(
 					DatabaseHandler.cekpath(context,
 							"/Android/data/com.mobile.ussi")
 							+ "report/" + file.getName());
@@ -888,6 +902,12 @@ public class login extends Activity {
 				return "1";
 			} else {
 				return "0";
+			}
+			} finally {
+				is.close();
+				if (os != null) {
+					os.close();
+				}
 			}
 
 		} catch (MalformedURLException e) {
@@ -969,6 +989,12 @@ public class login extends Activity {
 					user = receiveString;
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						bufferedReader.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -989,10 +1015,14 @@ public class login extends Activity {
 					"/Android/data/com.mobile.ussi")
 					+ "iclient.bks";
 			FileInputStream fis = new FileInputStream(new File(path));
-			hasil = GlobalUtility.sendHttpsRequestxxcx(mParams, url, fis,
-					GlobalVar.key_public);
+			try {
+				hasil = GlobalUtility.sendHttpsRequestxxcx(mParams, url, fis,
+						GlobalVar.key_public);
+			} finally {
+				fis.close();
+			}
 		} catch (IOException e) {
-
+			hasil = e.getMessage();
 		}
 
 		return hasil;
@@ -1578,9 +1608,9 @@ public class login extends Activity {
 
 					id = 1;
 				}
-
-				db.close();
 			}
+			selecteduser.close();
+			db.close();
 			GlobalVar.sess.get("valid_date");
 			if (id > 0) {
 				GlobalVar.sess.put("st_login", "1");
@@ -1717,7 +1747,7 @@ public class login extends Activity {
 											+ "/Android/"+folder_mains+"/device.txt"));
 							try {
 								String receiveString = bufferedReader.readLine();
-								if (receiveString.equalsIgnoreCase("")) {
+								if (receiveString == null || receiveString.equalsIgnoreCase("")) {
 									String id = Settings.System.getString(
 											context.getContentResolver(),
 											Settings.Secure.ANDROID_ID);
