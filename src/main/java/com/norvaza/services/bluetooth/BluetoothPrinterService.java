@@ -295,7 +295,7 @@ public class BluetoothPrinterService {
 							printWriter.write(send);
 							doRead=true;
 							nReader = btInputStream.read();
-							if (btInputStream.available() > 0) {
+							if (nReader >= 0) {
 								while (doRead) {
 									char curr = (char) nReader;
 
@@ -308,7 +308,7 @@ public class BluetoothPrinterService {
 								}
 							}
 							readFully = scriptBuilder.toString();
-							buflen +=readFully.length();
+							buflen = readFully.length();
 						}
 						
 						  Log.e("Read Fully",readFully);
@@ -381,7 +381,7 @@ public class BluetoothPrinterService {
 								else if(btBufferedReader[0]!=(byte)0xc0 && btBufferedReader[btBufferedReader.length-1]==(byte)0xc1)
 								{
 									Log.i("RMPD", "No2");
-									if(packdata!=null && packdata.get(0)==(byte)0xc0)
+									if(packdata!=null && packdata.size()>0 && packdata.get(0)==(byte)0xc0)
 									{
 										if(packdata.size()>2048)
 										{
@@ -480,7 +480,7 @@ public class BluetoothPrinterService {
 								}
 							} else if (btBufferedReader[0] != (byte) 0x02 && btBufferedReader[btBufferedReader.length - 1] == (byte) 0x0a) {
 								Log.i("RMPD", "No2");
-								if (packdata != null && packdata.get(0) == (byte) 0x02) {
+								if (packdata != null && packdata.size() > 0 && packdata.get(0) == (byte) 0x02) {
 									if (packdata.size() > 2048) {
 										packdata.clear();
 										Log.i("RMPD", "Clear 2");
@@ -517,11 +517,12 @@ public class BluetoothPrinterService {
 			if(!Thread.currentThread().isInterrupted()){
 				switch (msg.what) {
 				case BluetoothPrinterService.STATE_CONNECTED:
-					int size = packdata.size();
+					Object[] snapshot = packdata.toArray();
+					int size = snapshot.length;
 					byte[] buffer = new byte[size];
 					String str = "";
 					for (int i = 0; i < size; i++) {
-						buffer[i] = packdata.get(i);
+						buffer[i] = (Byte) snapshot[i];
 						str += buffer[i] + ",";
 					}
 					Log.i("RMPD", Tracer.dump(buffer, 0, buffer.length, true));
@@ -629,6 +630,10 @@ public class BluetoothPrinterService {
 								Log.i("track three content=", trackthree);
 								offset = offset + tracklength;
 							}
+							if(StringUtil.toHexChar(tracknumber) != '1' && StringUtil.toHexChar(tracknumber) != '2' && StringUtil.toHexChar(tracknumber) != '3')
+							{
+								break;
+							}
 							Log.i("offset = ",""+offset);
 						}
 						while(offset <= content.length - 2);
@@ -643,7 +648,7 @@ public class BluetoothPrinterService {
 								tmp = cardinfo.split("=");
 								cardinfo = tmp[0];
 								Global.cardinfo = cardinfo;
-							}catch(Exception e){}
+							}catch(Exception e){ Global.cardinfo = ""; }
 						}
 						mHandler.obtainMessage(1, BluetoothPrinterService.STATE_SHOW_CARDINFO, -1).sendToTarget();
 					}
@@ -651,11 +656,12 @@ public class BluetoothPrinterService {
 					break;
 				case BluetoothPrinterService.STATE_CONNECTED_FAILED:
 					isreceive = false;
-					size = packdata.size();
+					snapshot = packdata.toArray();
+					size = snapshot.length;
 					byte[] buffers = new byte[size];
 					str = "";
 					for (int i = 0; i < size; i++) {
-						buffers[i] = packdata.get(i);
+						buffers[i] = (Byte) snapshot[i];
 						str += buffers[i] + ",";
 					}
 					Log.e("GET PACKET DATA", str);
