@@ -39,9 +39,9 @@ public class SerialPortTransportDevice extends TransportDevice {
      */
     @Override
     public int init(){
-        // The baud rate is unboxed from Integer, so a null stored value throws
-        // NullPointerException here, before the serial name is checked.
-        int   baudrate      = (Integer) this.parameters.get("param.key.baudrate");
+        // A missing baud rate entry counts as 0, so the current rate is kept (see below).
+        Object baudValue    = this.parameters.get("param.key.baudrate");
+        int   baudrate      = baudValue == null ? 0 : (Integer) baudValue;
         String strSerialName = (String) this.parameters.get("param.key.serialname");
 
         if(strSerialName == null || strSerialName.isEmpty()){
