@@ -21,7 +21,7 @@ class FingerprintCaptureThread implements Runnable {
 	private FingerprintSensor fingerprintSensor = null;
 	private int index = 0;
 	private FingerprintCaptureListener fingerprintCaptureListener = null;
-	private boolean isCancel = false;
+	private volatile boolean isCancel = false;
 	// 1: capture image and template
 	private int captureMode = 1;
 	private CountDownLatch countdownLatch = new CountDownLatch(1);
