@@ -209,6 +209,13 @@ public class FingerprintSensor extends BiometricDevice implements FingerprintInt
                 LogHelper.e("Open fingerprint sensor " + deviceIndex + " failed!"
                 + "Reason: " + e.getMessage() + "Internal error code: " + e.getErrorCode());
                 throw FingerprintSensorException.openFingerprintSensorFailed(e.getInternalErrorCode());
+            } catch (FingerprintSensorException e) {
+                try {
+                    transportDevice.close(deviceIndex);
+                } catch (BiometricTransportException e1) {
+                    e1.printStackTrace();
+                }
+                throw e;
             }
 
         }
@@ -400,19 +407,11 @@ public class FingerprintSensor extends BiometricDevice implements FingerprintInt
                     throw FingerprintSensorException.closeFingerprintSensorFailed(-21000 - flag);
                 }
 
-                // As in controlDevice, a good packet that arrives on the third read still ends in
-                // operationTimeout. A usable packet must therefore come within the first two
-                // reads.
-                if(nTry >= 3){//如果已经尝试完，还没有取到值，则退出
-                    responseDataExt(deviceIndex, dataRQExt);
-                    LogHelper.e("readDataExt read data timeout");
-                    throw FingerprintSensorException.operationTimeout();
-                }else  {
-                    dataRQExt.setFlag((byte) 0x83);
-                    responseDataExt(deviceIndex, dataRQExt);
-                    return;//取到图像，并且已经响应，直接返回。
-                }
+                dataRQExt.setFlag((byte) 0x83);
+                responseDataExt(deviceIndex, dataRQExt);
+                return;//取到图像，并且已经响应，直接返回。
             }
+            throw FingerprintSensorException.operationTimeout();
         } catch (FingerprintSensorException e) {
             LogHelper.e("readDataExt " + deviceIndex + " failed!"
                     + "Reason: " + e.getMessage() + "Error code: " + e.getErrorCode() + "Internal error code: " + e.getInternalErrorCode());
@@ -486,8 +485,8 @@ public class FingerprintSensor extends BiometricDevice implements FingerprintInt
                 break;
             }
 
-            // the third attempt is treated as exhausted as well
-            if(nTry + 1 >= 3){//如果已经尝试完，还没有取到值，则退出
+            // all three attempts used without a matching reply
+            if(nTry >= 3){//如果已经尝试完，还没有取到值，则退出
                 LogHelper.e("controlDevice read data timeout");
                 throw FingerprintSensorException.operationTimeout();
             }
@@ -988,8 +987,8 @@ public class FingerprintSensor extends BiometricDevice implements FingerprintInt
                 break;
             }
 
-            // the third attempt is treated as exhausted as well
-            if(nTry + 1 >= 3){//如果已经尝试完，还没有取到值，则退出
+            // all three attempts used without a matching reply
+            if(nTry >= 3){//如果已经尝试完，还没有取到值，则退出
                 LogHelper.e("controlDevice read data timeout");
                 throw FingerprintSensorException.operationTimeout();
             }else
