@@ -64,10 +64,11 @@ public class FingerprintData
 	}
 	
 	/**
-	 * Example: 10 data bytes give bufferSize 14. A length of 0 leaves bufferSize unchanged.
+	 * Example: 10 data bytes give bufferSize 14. A length of 0 sets bufferSize to 0.
 	 */
 	public void setBuffer(byte[] inBuffer, int length)
 	{
+		bufferSize = 0;
 		if (length > 0) 
 		{
 			bufferSize = length;
@@ -252,7 +253,7 @@ public class FingerprintData
 			outBuffer[11] = checkSum;
 			outBuffer[12] = end;
 
-			if (buffer != null) 
+			if (buffer != null && bufferSize > 0) 
 			{
 				System.arraycopy(buffer, 0, outBuffer, HEAD_SIZE, buffer.length);
 				outBuffer[HEAD_SIZE + buffer.length] = (byte)(dataCheck & 0x000000ff);
