@@ -6,7 +6,7 @@ import java.util.TimerTask;
 public class TemperRefresh {
 	private static Timer timerTamper_id;
 	private static int count=0;
-	public static int result = 0;
+	public static volatile int result = 0;
 	private static boolean flag=true;
 
 	public static void init(){
@@ -20,6 +20,9 @@ public class TemperRefresh {
 	public static void threadForIdReset(){
 		count=0;
 		result = 1;
+		if (timerTamper_id != null) {
+			timerTamper_id.cancel();
+		}
 		timerTamper_id = new Timer();
 		timerTamper_id.schedule(new TimerTask(){
 			@Override  
