@@ -169,9 +169,8 @@ public class ParseKtp {
             fileDemo.delete();
         }
 
-        try {
+        try (BufferedWriter buf = new BufferedWriter(new FileWriter(fileDemo, true))) {
             //BufferedWriter for performance, true to set append to file flag
-            BufferedWriter buf = new BufferedWriter(new FileWriter(fileDemo, true));
             buf.append(demo1);
             buf.flush();
             buf.close();
@@ -189,7 +188,8 @@ public class ParseKtp {
 
         Bitmap bmpFoto = getPhoto(foto);
         ByteArrayOutputStream bosFoto = new ByteArrayOutputStream();
-        bmpFoto.compress(Bitmap.CompressFormat.JPEG, 100, bosFoto);
+        if (bmpFoto != null)
+            bmpFoto.compress(Bitmap.CompressFormat.JPEG, 100, bosFoto);
         byte[] byteFoto = bosFoto.toByteArray();
         //write the bytes in file
         FileOutputStream fos = null;
@@ -200,6 +200,8 @@ public class ParseKtp {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
         }
 
         File fileTtd = new File(rootDir + "/Ttd.jpg");
@@ -222,6 +224,8 @@ public class ParseKtp {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
         }
 
     }
@@ -252,9 +256,8 @@ public class ParseKtp {
             }
         }
 
-        try {
+        try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
             //BufferedWriter for performance, true to set append to file flag
-            BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
 
             buf.append(getCurrentTimeStamp() + " " + text);
             buf.newLine();
@@ -270,7 +273,7 @@ public class ParseKtp {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
         File baseDir = Environment.getExternalStorageDirectory();
-        String path =  baseDir.getPath() + nik;
+        String path =  baseDir.getPath() + "/" + nik;
         File file = new File(path);
         File logFile = new File(path + "/" + fileName);
         if (!isInsideDir(baseDir, file) || !isInsideDir(file, logFile)){
@@ -293,9 +296,8 @@ public class ParseKtp {
             }
         }
 
-        try {
+        try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
             //BufferedWriter for performance, true to set append to file flag
-            BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
 
             buf.append(text);
             buf.newLine();
@@ -305,6 +307,11 @@ public class ParseKtp {
             e.printStackTrace();
         }
 
+    }
+
+    private void closeQuietly(FileOutputStream fos) {
+        if (fos == null) return;
+        try { fos.close(); } catch (IOException e) { e.printStackTrace(); }
     }
 
     private boolean isInsideDir(File dir, File target) {
