@@ -366,7 +366,7 @@ public class LaporanRekKoran extends BaseActivityIdle {
             datamsg = datamsg + ResiFormat.CenterLn(GlobalVar.sess.get("name"), "-");
             datamsg = datamsg + ResiFormat.CenterLn("Rek Koran " + GlobalVar.sess.get("label_tabungan"), "*");
             datamsg = datamsg + ResiFormat.leftPadLn("TGL", StringUtils.getFormattedDate("dd/MM/yyyy"));
-            datamsg = datamsg + ResiFormat.leftPadLn("TIME", StringUtils.getFormattedDate("hh:mm:ss"));
+            datamsg = datamsg + ResiFormat.leftPadLn("TIME", StringUtils.getFormattedDate("HH:mm:ss"));
             datamsg = datamsg + ResiFormat.leftPadLn("UID", GlobalVar.sess.get("userid"));
             datamsg = datamsg + ResiFormat.leftPadLn("USER", GlobalVar.sess.get("user_name"));
             datamsg = datamsg + ResiFormat.CenterLn("", "-");

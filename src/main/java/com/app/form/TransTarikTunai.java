@@ -226,6 +226,10 @@ public class TransTarikTunai extends BaseActivityIdle {
 				}
 
 				// register BroadcastReceiver
+				try {
+					unregisterReceiver(activityReceiver);
+				} catch (IllegalArgumentException e) {
+				}
 				registerReceiver(activityReceiver, new IntentFilter("ibsotorisator.ussi.com.ibsotorisator.USER_ACTION"));
 
 				noRek = edtEntry.getText().toString();
@@ -294,6 +298,9 @@ public class TransTarikTunai extends BaseActivityIdle {
 							jsonArray = new JSONArray(Otorisator);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							SnackBar sb = new SnackBar(TransTarikTunai.this, "Data otorisator tidak valid, request dibatalkan!", "OK", true);
+							sb.show();
+							return;
 						}
 						if (GlobalVar.ConnectionMode == 1) {
 							data = new ArrayList<String>();
@@ -582,10 +589,19 @@ public class TransTarikTunai extends BaseActivityIdle {
 	}
 
 	@Override
+	public void onDestroy() {
+		try {
+			unregisterReceiver(activityReceiver);
+		} catch (IllegalArgumentException e) {
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (getResources().getString(R.string.mpos_device).equalsIgnoreCase("1")) {
+		if (requestCode == 0 && getResources().getString(R.string.mpos_device).equalsIgnoreCase("1")) {
 			if (resultCode == 10 && !data.getStringExtra("result").equalsIgnoreCase("4")) {
 
 				ParseKTP parseKtp = new ParseKTP();
@@ -790,7 +806,7 @@ public class TransTarikTunai extends BaseActivityIdle {
 			datamsg += ResiFormat.leftPadLn("UID", GlobalVar.sess.get("userid"));
 			datamsg += ResiFormat.leftPadLn("USER", GlobalVar.sess.get("user_name"));
 			datamsg += ResiFormat.leftPadLn("TGL", StringUtils.getFormattedDate("dd/MM/yyyy"));
-			datamsg += ResiFormat.leftPadLn("WKT", StringUtils.getFormattedDate("hh:mm:ss"));
+			datamsg += ResiFormat.leftPadLn("WKT", StringUtils.getFormattedDate("HH:mm:ss"));
 			datamsg += ResiFormat.CenterLn("", "-");
 
 			if (kdKantorAO.equalsIgnoreCase(nasabahinfo.getKodeKantor())) {
@@ -877,7 +893,7 @@ public class TransTarikTunai extends BaseActivityIdle {
 					nasabahinfo.setNoRekening(jisi.getString("no_rek"));
 					nasabahinfo.setNamaNasabah(jisi.getString("nama_nasabah"));
 					nasabahinfo.setAlamat(jisi.getString("alamat"));
-					nasabahinfo.setSaldo(jisi.getInt("saldo"));
+					nasabahinfo.setSaldo(jisi.getDouble("saldo"));
 					nasabahinfo.setKodeKantor(jisi.getString("kd_kantor"));
 
 					try {
@@ -923,7 +939,7 @@ public class TransTarikTunai extends BaseActivityIdle {
 		datamsg += ResiFormat.leftPadLn("UID", GlobalVar.sess.get("userid"));
 		datamsg += ResiFormat.leftPadLn("USER", GlobalVar.sess.get("user_name"));
 		datamsg += ResiFormat.leftPadLn("TGL", StringUtils.getFormattedDate("dd/MM/yyyy"));
-		datamsg += ResiFormat.leftPadLn("WKT", StringUtils.getFormattedDate("hh:mm:ss"));
+		datamsg += ResiFormat.leftPadLn("WKT", StringUtils.getFormattedDate("HH:mm:ss"));
 		datamsg += ResiFormat.CenterLn("", "-");
 		datamsg += ResiFormat.newLine();
 		datamsg += StringUtils.getFormatedNasabahAddr(respon);
@@ -1077,7 +1093,7 @@ public class TransTarikTunai extends BaseActivityIdle {
 					nasabahinfo.setNoRekening(jisi.getString("no_rek"));
 					nasabahinfo.setNamaNasabah(jisi.getString("nama_nasabah"));
 					nasabahinfo.setAlamat(jisi.getString("alamat"));
-					nasabahinfo.setSaldo(jisi.getInt("saldo"));
+					nasabahinfo.setSaldo(jisi.getDouble("saldo"));
 					nasabahinfo.setRecordCount(1);
 
 					rt.setNoRek(jisi.getString("no_rek"));
