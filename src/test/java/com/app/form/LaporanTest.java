@@ -135,6 +135,16 @@ public class LaporanTest {
 		assertTrue(line(resi, "123,456"), line(resi, "123,456").contains(" K "));
 		assertTrue(line(resi, "65,432"), line(resi, "65,432").contains(" D "));
 
+		// the credit total is the exact sum of the K lines, also past a float's 24 bits
+		ledgerRow("1010002", 150, 100, 16777217);
+		report.findViewById(R.id.btnproses).performClick();
+		resi = receipt(report);
+		double kredit = 0;
+		for (String l : resi.split("\r?\n"))
+			if (l.contains(" K "))
+				kredit += Double.parseDouble(l.replaceAll(".* ", "").replace(",", ""));
+		assertTrue(resi, kredit > 16777217 && line(resi, "MUTASI KREDIT").endsWith(String.format("%,.0f", kredit)));
+
 		offline(report);
 		String off = localRow(report, "1010001", 152, 77000);
 		report.findViewById(R.id.btnproses).performClick();

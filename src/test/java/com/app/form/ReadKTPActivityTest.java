@@ -119,6 +119,12 @@ public class ReadKTPActivityTest {
 		ShadowActivity.IntentForResult again = proses(form, OTHER_ACCOUNT);
 		shadowOf(form).receiveResult(again.intent, 10, matched);
 		assertTrue(FormTestSupport.messages(form).contains("Nomor Ktp tidak sama dengan nomor rekening"));
+
+		// so is the alternative number of someone else's account
+		TransSetorTunai other = mposForm();
+		ShadowActivity.IntentForResult alt = proses(other, "ALT2");
+		shadowOf(other).receiveResult(alt.intent, 10, matched);
+		assertTrue(FormTestSupport.messages(other).contains("Nomor Ktp tidak sama dengan nomor rekening"));
 	}
 
 	/** The deposit form on a device whose mpos_device setting is "1". */
