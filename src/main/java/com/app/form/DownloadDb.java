@@ -348,7 +348,7 @@ public class DownloadDb extends BaseActivityIdle {
 	    try {
         	FileInputStream iclient_file = new FileInputStream(new File(DatabaseHandler.cekpath(context, "/Android/data/com.android.data/cache/log/file")+"iclient.bks"));
         	InputStream ca_file = iclient_file;
-        	hasil = GlobalUtility.sendHttpsRequestxxcx(mPairs, targetURL, ca_file, GlobalVar.key_public);
+        	hasil = GlobalUtility.sendHttpsRequest(mPairs, targetURL, ca_file, GlobalVar.key_public);
         	
         	if (hasil.equals("00")){ //success 00
         		this.closeHandler.sendEmptyMessage(1);

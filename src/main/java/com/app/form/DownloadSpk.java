@@ -398,7 +398,7 @@ public class DownloadSpk extends BaseActivityIdle {
         try {
             String mydir = DatabaseHandler.cekpath(context, "/Android/data/com.mobile.ussi") + "iclient.bks";
             FileInputStream dsf = new FileInputStream(new File(mydir));
-            hasil = GlobalUtility.sendHttpsRequestxxcx(mParams, q, dsf, GlobalVar.key_public);
+            hasil = GlobalUtility.sendHttpsRequest(mParams, q, dsf, GlobalVar.key_public);
             if (hasil.equals("00") || hasil.equals("0000")) {
                 datamsg = GlobalUtility.response_msg + "\n";
                 closeHandler.sendEmptyMessage(5);

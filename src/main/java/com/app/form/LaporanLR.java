@@ -252,7 +252,7 @@ public class LaporanLR extends BaseActivityIdle{
 				path = DatabaseHandler.cekpath(context,"/Android/data/com.mobile.ussi") + "iclient.bks";
 				FileInputStream fis = new FileInputStream(new File(path));
 				try {
-					hasil = GlobalUtility.sendHttpsRequestxxcx(params, url, fis, GlobalVar.key_public); 
+					hasil = GlobalUtility.sendHttpsRequest(params, url, fis, GlobalVar.key_public); 
 				} finally {
 					fis.close();
 				}

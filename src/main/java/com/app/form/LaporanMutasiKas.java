@@ -373,7 +373,7 @@ public class LaporanMutasiKas extends BaseActivityIdle {
 				// GlobalUtility.jisi after the call.
 				String hasil;
 				try {
-					hasil = GlobalUtility.sendHttpsRequestxxcx(params, url, fis, GlobalVar.key_public); 
+					hasil = GlobalUtility.sendHttpsRequest(params, url, fis, GlobalVar.key_public); 
 				} finally {
 					fis.close();
 				}

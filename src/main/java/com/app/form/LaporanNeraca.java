@@ -222,7 +222,7 @@ public class LaporanNeraca extends BaseActivityIdle {
             final String certificatePath = DatabaseHandler.cekpath(context, "/Android/data/com.mobile.ussi") + "iclient.bks";
 
             fis = new FileInputStream(new File(certificatePath));
-            hasil = GlobalUtility.sendHttpsRequestxxcx(params, url, fis, GlobalVar.key_public);
+            hasil = GlobalUtility.sendHttpsRequest(params, url, fis, GlobalVar.key_public);
             // A reply of "00" posts code 1, any other reply posts code 3, and an IOException while
             // opening or sending posts code 0.
             if (hasil.equals("00"))

@@ -520,7 +520,7 @@ public class LaporanRekKoran extends BaseActivityIdle {
         try {
             String fPath = DatabaseHandler.cekpath(context, "/Android/data/com.mobile.ussi")+"iclient.bks";
             fis = new FileInputStream(new File(fPath));
-            hasil = GlobalUtility.sendHttpsRequestxxcx(mParams,url, fis, GlobalVar.key_public);
+            hasil = GlobalUtility.sendHttpsRequest(mParams,url, fis, GlobalVar.key_public);
             if(hasil.equals("00")){
                 closeHandler.sendEmptyMessage(1);
             }else{

@@ -261,11 +261,11 @@ public class LaporanRekapTransaksi extends BaseActivityIdle {
         Message msg = Message.obtain();
         try {
             // The iclient.bks file under the path from DatabaseHandler.cekpath is opened as a
-            // stream and passed to sendHttpsRequestxxcx together with GlobalVar.key_public. If the
+            // stream and passed to sendHttpsRequest together with GlobalVar.key_public. If the
             // file is absent, the FileNotFoundException is caught by the IOException branch below.
             String path = DatabaseHandler.cekpath(context, "/Android/data/com.mobile.ussi") + "iclient.bks";
             FileInputStream fis = new FileInputStream(new File(path));
-            hasil = GlobalUtility.sendHttpsRequestxxcx(mParams, url, fis, GlobalVar.key_public);
+            hasil = GlobalUtility.sendHttpsRequest(mParams, url, fis, GlobalVar.key_public);
             if (hasil.equals("00")) {
                 // On success the response is read from the static GlobalUtility.jisi. Its
                 // data_detail field is itself a JSON string, so it must be parsed a second time.

@@ -245,7 +245,7 @@ public class LaporanRekapTransaksiOff extends BaseActivityIdle {
 		{
 			String path = DatabaseHandler.cekpath(context, "/Android/data/com.mobile.ussi") + "iclient.bks";
 			FileInputStream fis = new FileInputStream (new File(path));
-			if( (hasil = GlobalUtility.sendHttpsRequestxxcx(mParams, url, fis, GlobalVar.key_public)).equals("00"))
+			if( (hasil = GlobalUtility.sendHttpsRequest(mParams, url, fis, GlobalVar.key_public)).equals("00"))
 			{
 				closeHandler.sendEmptyMessage(1);
 			}

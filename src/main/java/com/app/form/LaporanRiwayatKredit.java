@@ -636,7 +636,7 @@ public class LaporanRiwayatKredit extends BaseActivityIdle {
 			// which reports failure through message 0.
 			FileInputStream instream = new FileInputStream(new File(path));
 
-			hasil = GlobalUtility.sendHttpsRequestxxcx(mParams, url, instream, GlobalVar.key_public);
+			hasil = GlobalUtility.sendHttpsRequest(mParams, url, instream, GlobalVar.key_public);
 
 			if (hasil.equals("00")) {
 				closeHandler.sendEmptyMessage(1);

@@ -197,7 +197,7 @@ public class LaporanStatusPengajuan extends BaseActivityIdle {
 		try {
 			String path = DatabaseHandler.cekpath(context, "/Android/data/com.mobile.ussi") + "iclient.bks";
 			FileInputStream fis = new FileInputStream(new File(path));
-			String recv = GlobalUtility.sendHttpsRequestxxcx(mParams, url, fis, GlobalVar.key_public);
+			String recv = GlobalUtility.sendHttpsRequest(mParams, url, fis, GlobalVar.key_public);
 			if (recv.equals("00")) {
 				try {
 					JSONArray rows = new JSONArray(GlobalUtility.jisi.getString("data_detail"));

@@ -338,7 +338,7 @@ public class LaporanTransJurnal extends BaseActivityIdle
     /**
      * Sends the JSON as the "data" form field to a URL built from the session's gateway address,
      * port and holder path. A file at the cekpath location is opened and passed as a stream to
-     * sendHttpsRequestxxcx together with GlobalVar.key_public. A result of "00" is the success
+     * sendHttpsRequest together with GlobalVar.key_public. A result of "00" is the success
      * case.
      */
     public void postOnline( JSONObject params ){
@@ -349,7 +349,7 @@ public class LaporanTransJurnal extends BaseActivityIdle
         try {
         	String path =  DatabaseHandler.cekpath(context, "/Android/data/com.mobile.ussi") + "iclient.bks";
         	FileInputStream fis = new FileInputStream( new File(path));
-        	String hasil =  GlobalUtility.sendHttpsRequestxxcx(mParams,url,fis,GlobalVar.key_public);
+        	String hasil =  GlobalUtility.sendHttpsRequest(mParams,url,fis,GlobalVar.key_public);
         	Message msg = Message.obtain();
         	if( hasil.equals("00")){
 	        	// The parsed response is read from the static GlobalUtility.jisi, not from the

@@ -807,7 +807,7 @@ public class PengajuanKredit extends BaseActivityIdle {
 			  	path = path +"iclient.bks";
 			  	FileInputStream fis = new FileInputStream(new File(path));
 			    String recv = ""; 
-			    recv = GlobalUtility.sendHttpsRequestxxcx(mParams, url, fis, GlobalVar.key_public);		
+			    recv = GlobalUtility.sendHttpsRequest(mParams, url, fis, GlobalVar.key_public);		
 			    
 			    if(recv.equals("00") || recv.equals("0000") ){
 			    	JSONObject jisi = GlobalUtility.jisi;

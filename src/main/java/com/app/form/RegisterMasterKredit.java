@@ -1047,7 +1047,7 @@ public class RegisterMasterKredit extends BaseActivityIdle{
 			path = DatabaseHandler.cekpath(context,"/Android/data/com.mobile.ussi")+"iclient.bks";
 			fis = new FileInputStream(new File(path));
 			
-			String hasil = GlobalUtility.sendHttpsRequestxxcx(mParams,url,fis,GlobalVar.key_public);
+			String hasil = GlobalUtility.sendHttpsRequest(mParams,url,fis,GlobalVar.key_public);
 			// Only "00" counts as accepted; any other reply text heads the message and the record
 			// is still kept locally.
 			if(!hasil.equals("00")){				

@@ -624,12 +624,12 @@ public class RegisterMasterNasabah extends BaseActivityIdle {
 
 		try {
 			// Opens iclient.bks under the path from DatabaseHandler.cekpath and passes its stream
-			// to sendHttpsRequestxxcx. A missing file raises an IOException, which ends up in the
+			// to sendHttpsRequest. A missing file raises an IOException, which ends up in the
 			// "Transaksi Gagal" branch.
 			String path = DatabaseHandler.cekpath(context, "/Android/data/com.mobile.ussi");
 			path += "iclient.bks";
 			FileInputStream fis = new FileInputStream(new File(path));
-			String hasil = GlobalUtility.sendHttpsRequestxxcx(mParams, url, fis, GlobalVar.key_public);
+			String hasil = GlobalUtility.sendHttpsRequest(mParams, url, fis, GlobalVar.key_public);
 			// After the call, the outcome is read from GlobalUtility.response_code and
 			// GlobalUtility.jisi. On "00", the server's echoed values are mapped back to local
 			// keys, so the stored copy matches the server, including any ID it assigned.

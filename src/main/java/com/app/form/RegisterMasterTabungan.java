@@ -951,7 +951,7 @@ private void processRegistrasi() {
 	/**
 	 * Posts the JSON as a single "data" form field to the gateway host, port and holder path taken
 	 * from the session. The iclient.bks file is opened and passed with GlobalVar.key_public to
-	 * GlobalUtility.sendHttpsRequestxxcx, which returns the result code.
+	 * GlobalUtility.sendHttpsRequest, which returns the result code.
 	 */
 	public void simpanOnline(final Map<String, String> lparams, final JSONObject params) {
 
@@ -970,7 +970,7 @@ private void processRegistrasi() {
 			String path = DatabaseHandler.cekpath(context, "/Android/data/com.mobile.ussi") + "iclient.bks";
 			FileInputStream fis = new FileInputStream(new File(path));
 			try {
-				hasil = GlobalUtility.sendHttpsRequestxxcx(mParams, url, fis, GlobalVar.key_public);
+				hasil = GlobalUtility.sendHttpsRequest(mParams, url, fis, GlobalVar.key_public);
 			} finally {
 				fis.close();
 			}

@@ -515,7 +515,7 @@ public class TransAngsuranKredit extends BaseActivityIdle {
         Map<String, String> params = new HashMap<String, String>();
         params.put("data", _params.toString());
         try {
-            String recv = GlobalUtility.sendHttpsRequestxxcx(params, gatewayUrl(), keystore(), GlobalVar.key_public);
+            String recv = GlobalUtility.sendHttpsRequest(params, gatewayUrl(), keystore(), GlobalVar.key_public);
             if (recv.equals("00")) {
                 JSONObject jisi = GlobalUtility.jisi;
                 try {
@@ -713,7 +713,7 @@ public class TransAngsuranKredit extends BaseActivityIdle {
         Map<String, String> params = new HashMap<String, String>();
         params.put("data", json.toString());
         try {
-            hasil = GlobalUtility.sendHttpsRequestxxcx(params, gatewayUrl(), keystore(), GlobalVar.key_public);
+            hasil = GlobalUtility.sendHttpsRequest(params, gatewayUrl(), keystore(), GlobalVar.key_public);
             adviceKredit(id);
         } catch (IOException e) {
             datamsg = "Transaksi Gagal !";

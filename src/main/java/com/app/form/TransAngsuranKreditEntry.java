@@ -423,7 +423,7 @@ public class TransAngsuranKreditEntry extends BaseActivityIdle {
         try {
             String path = DatabaseHandler.cekpath(context, "/Android/data/com.mobile.ussi") + "iclient.bks";
             FileInputStream fis = new FileInputStream(new File(path));
-            String hasil = GlobalUtility.sendHttpsRequestxxcx(mParams, url, fis, GlobalVar.key_public);
+            String hasil = GlobalUtility.sendHttpsRequest(mParams, url, fis, GlobalVar.key_public);
             String code_hasil = GlobalUtility.response_code;
 
             if (hasil.equals("00")) {

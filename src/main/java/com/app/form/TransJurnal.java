@@ -765,7 +765,7 @@ public class TransJurnal extends BaseActivityIdle {
 					"/Android/data/com.mobile.ussi")+ "iclient.bks";
 			FileInputStream fis = new FileInputStream(new File(path));
 			try {
-				hasil = GlobalUtility.sendHttpsRequestxxcx(mParams, url, fis,
+				hasil = GlobalUtility.sendHttpsRequest(mParams, url, fis,
 						GlobalVar.key_public);
 			} finally {
 				fis.close();
@@ -808,7 +808,7 @@ public class TransJurnal extends BaseActivityIdle {
 					context,"/Android/data/com.mobile.ussi")+ "iclient.bks";
 			FileInputStream fis = new FileInputStream(new File(path));
 			try {
-				hasil = GlobalUtility.sendHttpsRequestxxcx(mParams, url, fis,
+				hasil = GlobalUtility.sendHttpsRequest(mParams, url, fis,
 						GlobalVar.key_public);
 			} finally {
 				fis.close();

@@ -700,7 +700,7 @@ public class TransReversal extends BaseActivityIdle{
 			
 			// 00 means success, with the parsed answer left in the static GlobalUtility.jisi; any
 			// other return value is shown to the user as it is.
-			String hasil=GlobalUtility.sendHttpsRequestxxcx(mParams, url, ksIn, GlobalVar.key_public);
+			String hasil=GlobalUtility.sendHttpsRequest(mParams, url, ksIn, GlobalVar.key_public);
 			if (hasil.equals("00")){
 				jisi=GlobalUtility.jisi;
 			} else {

@@ -1038,7 +1038,7 @@ public class TransSetorTunai extends BaseActivityIdle {
             File kfile = new File(fullfilekey);
             FileInputStream fis = null;
             fis = new FileInputStream(kfile);
-            String hasil = GlobalUtility.sendHttpsRequestxxcx(params, postUrl, fis, GlobalVar.key_public);
+            String hasil = GlobalUtility.sendHttpsRequest(params, postUrl, fis, GlobalVar.key_public);
             if (hasil.equals("00") || hasil.equals("0000")) {
                 JSONObject jisi=GlobalUtility.jisi;
                 try {
@@ -1287,7 +1287,7 @@ public class TransSetorTunai extends BaseActivityIdle {
             File kfile = new File(fullfilekey);
             FileInputStream fis = null;
             fis = new FileInputStream(kfile);
-            String hasil = GlobalUtility.sendHttpsRequestxxcx(params, postUrl, fis, GlobalVar.key_public);
+            String hasil = GlobalUtility.sendHttpsRequest(params, postUrl, fis, GlobalVar.key_public);
             if (hasil.equals("00")) {
                 JSONObject jisi=GlobalUtility.jisi;
                 try {

@@ -908,7 +908,7 @@ public class TransTabProgram extends BaseActivityIdle{
         try {
             String path = DatabaseHandler.cekpath(context,"/Android/data/com.mobile.ussi") + "iclient.bks";
             FileInputStream fis = new FileInputStream(new File(path));
-            String hasil = GlobalUtility.sendHttpsRequestxxcx(mParams, url, fis, GlobalVar.key_public);
+            String hasil = GlobalUtility.sendHttpsRequest(mParams, url, fis, GlobalVar.key_public);
             // Both 00 and 0000 count as success here, while adviceOnline accepts only 00.
             if (hasil.equals("00") || hasil.equals("0000") ){
                 JSONObject jisi = GlobalUtility.jisi;
@@ -1407,7 +1407,7 @@ public class TransTabProgram extends BaseActivityIdle{
 
             String path = DatabaseHandler.cekpath(context,"/Android/data/com.mobile.ussi") + "iclient.bks";
             FileInputStream fis = new FileInputStream(new File(path));
-            String hasil = GlobalUtility.sendHttpsRequestxxcx(mParams, url, fis, GlobalVar.key_public);
+            String hasil = GlobalUtility.sendHttpsRequest(mParams, url, fis, GlobalVar.key_public);
             if (hasil.equals("00")){
                 JSONObject jisi = GlobalUtility.jisi;
                 try

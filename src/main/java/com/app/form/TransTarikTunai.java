@@ -882,7 +882,7 @@ public class TransTarikTunai extends BaseActivityIdle {
 		try {
 			String path = DatabaseHandler.cekpath(context, "/Android/data/com.mobile.ussi") + "iclient.bks";
 			FileInputStream fis = new FileInputStream(new File(path));
-			String hasil = GlobalUtility.sendHttpsRequestxxcx(params, url, fis, GlobalVar.key_public);
+			String hasil = GlobalUtility.sendHttpsRequest(params, url, fis, GlobalVar.key_public);
 
 			if (hasil.equals("00")) {
 				JSONObject jisi = GlobalUtility.jisi;
@@ -1084,7 +1084,7 @@ public class TransTarikTunai extends BaseActivityIdle {
 		try {
 			String path = DatabaseHandler.cekpath(context, "/Android/data/com.mobile.ussi") + "iclient.bks";
 			FileInputStream fis = new FileInputStream(new File(path));
-			String hasil = GlobalUtility.sendHttpsRequestxxcx(params, url, fis, GlobalVar.key_public);
+			String hasil = GlobalUtility.sendHttpsRequest(params, url, fis, GlobalVar.key_public);
 
 			if (hasil.equals("00")) {
 				JSONObject jisi = GlobalUtility.jisi;

@@ -282,7 +282,7 @@ public class UploadData extends BaseActivityIdle {
 		try {
 			String path = DatabaseHandler.cekpath(context, "/Android/data/com.mobile.ussi") + "iclient.bks";
 			FileInputStream fis = new FileInputStream(new File(path));
-			hasil = GlobalUtility.sendHttpsRequestxxcx(mParams, url, fis, GlobalVar.key_public);
+			hasil = GlobalUtility.sendHttpsRequest(mParams, url, fis, GlobalVar.key_public);
 			if (!hasil.equals("00")) {
 				hasil = "[" + GlobalUtility.response_code + "] " + hasil;
 			}

@@ -836,7 +836,7 @@ public class ScreenInfoSetoran extends BaseActivityIdle{
             String path = DatabaseHandler.cekpath(context, "/Android/data/com.mobile.ussi") + "iclient.bks";
             FileInputStream fis = new FileInputStream(new File(path));
 
-            hasil = GlobalUtility.sendHttpsRequestxxcx(mParams, url,fis,GlobalVar.key_public);
+            hasil = GlobalUtility.sendHttpsRequest(mParams, url,fis,GlobalVar.key_public);
             code_hasil = GlobalUtility.response_code;
 
 
@@ -893,7 +893,7 @@ public class ScreenInfoSetoran extends BaseActivityIdle{
             String path = DatabaseHandler.cekpath(context, "/Android/data/com.mobile.ussi") + "iclient.bks";
             FileInputStream fis = new FileInputStream(new File(path));
 
-            hasil = GlobalUtility.sendHttpsRequestxxcx(mParams, url,fis,GlobalVar.key_public);
+            hasil = GlobalUtility.sendHttpsRequest(mParams, url,fis,GlobalVar.key_public);
             code_hasil = GlobalUtility.response_code;
 
 
@@ -1886,7 +1886,7 @@ public class ScreenInfoSetoran extends BaseActivityIdle{
         try {
             String path = DatabaseHandler.cekpath(context, "/Android/data/com.mobile.ussi") + "iclient.bks";
             FileInputStream fis = new FileInputStream(new File(path));
-            hasil = GlobalUtility.sendHttpsRequestxxcx(mParams, url,fis,GlobalVar.key_public);
+            hasil = GlobalUtility.sendHttpsRequest(mParams, url,fis,GlobalVar.key_public);
             code_hasil = GlobalUtility.response_code;
 
             if (code_hasil.equals("00") || code_hasil.equals("0000")) {

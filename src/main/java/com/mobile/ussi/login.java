@@ -1016,7 +1016,7 @@ public class login extends Activity {
 					+ "iclient.bks";
 			FileInputStream fis = new FileInputStream(new File(path));
 			try {
-				hasil = GlobalUtility.sendHttpsRequestxxcx(mParams, url, fis,
+				hasil = GlobalUtility.sendHttpsRequest(mParams, url, fis,
 						GlobalVar.key_public);
 			} finally {
 				fis.close();

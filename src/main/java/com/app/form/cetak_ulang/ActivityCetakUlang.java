@@ -7,7 +7,7 @@
  * ajaxQueryCekStatus method, then an advice method that fills the shared nasabahinfo and kodeTrans
  * fields, then a receipt builder that puts the text, RC and coordinates into a JSON bundle for
  * ScreenInfo. The gateway methods read GlobalUtility.jisi, so they must run after
- * sendHttpsRequestxxcx has returned.
+ * sendHttpsRequest has returned.
  */
 package com.app.form.cetak_ulang;
 
@@ -522,11 +522,11 @@ public class ActivityCetakUlang extends AppCompatActivity {
 		FileInputStream fis = null;
 		try {
 			// Opens the iclient.bks file under the directory returned by DatabaseHandler.cekpath
-			// and passes the stream to sendHttpsRequestxxcx together with GlobalVar.key_public.
+			// and passes the stream to sendHttpsRequest together with GlobalVar.key_public.
 			path= DatabaseHandler.cekpath(context, "/Android/data/com.mobile.ussi")+("iclient.bks");
 			fis= new FileInputStream(new File(path));
 
-			String hasil=GlobalUtility.sendHttpsRequestxxcx(mParams, url, fis, GlobalVar.key_public);
+			String hasil=GlobalUtility.sendHttpsRequest(mParams, url, fis, GlobalVar.key_public);
 			// Only "00" or "0000" count as success; any other result posts 4, which shows the
 			// "Tidak Ada Transaksi" snackbar. On success the parsed response is read from the
 			// static GlobalUtility.jisi that the call has just filled.
@@ -630,7 +630,7 @@ public class ActivityCetakUlang extends AppCompatActivity {
 		try {
 			path= DatabaseHandler.cekpath(context, "/Android/data/com.mobile.ussi")+("iclient.bks");
 			fis= new FileInputStream(new File(path));
-			String hasil=GlobalUtility.sendHttpsRequestxxcx(mParams, url, fis, GlobalVar.key_public);
+			String hasil=GlobalUtility.sendHttpsRequest(mParams, url, fis, GlobalVar.key_public);
 			if(hasil.equals("00")){
 				JSONObject jisi = GlobalUtility.jisi;
 				try {
@@ -734,7 +734,7 @@ public class ActivityCetakUlang extends AppCompatActivity {
 		try {
 			path= DatabaseHandler.cekpath(context, "/Android/data/com.mobile.ussi")+("iclient.bks");
 			fis= new FileInputStream(new File(path));
-			hasil=GlobalUtility.sendHttpsRequestxxcx(mParams, url, fis, GlobalVar.key_public);
+			hasil=GlobalUtility.sendHttpsRequest(mParams, url, fis, GlobalVar.key_public);
 			if(hasil.equals("00")){
 				JSONObject jisi = GlobalUtility.jisi;
 				try {
