@@ -141,8 +141,8 @@ public class GlobalUtility {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator(); 
 		while(iter.hasNext()){
-			Map.Entry<String, String> entry = (Map.Entry<String, String>)iter.next();    
-			nameValuePairs.add(new BasicNameValuePair((String)entry.getKey(), (String)entry.getValue()));
+			Map.Entry<String, String> entry = iter.next();    
+			nameValuePairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 		}
 		try {	        	
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nameValuePairs);	        	
@@ -263,8 +263,8 @@ public class GlobalUtility {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator(); 
 		while(iter.hasNext()){
-			Map.Entry<String, String> entry = (Map.Entry<String, String>)iter.next();    
-			nameValuePairs.add(new BasicNameValuePair((String)entry.getKey(), (String)entry.getValue()));
+			Map.Entry<String, String> entry = iter.next();    
+			nameValuePairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 		}
 		try {	        	
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(nameValuePairs);	        	
@@ -347,8 +347,8 @@ public class GlobalUtility {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		Iterator<Map.Entry<String,String>> iter = params.entrySet().iterator(); 
 		while(iter.hasNext()){
-			Map.Entry<String, String> entry = (Map.Entry<String, String>)iter.next();    
-			nameValuePairs.add(new BasicNameValuePair((String)entry.getKey(), (String)entry.getValue()));
+			Map.Entry<String, String> entry = iter.next();    
+			nameValuePairs.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 		}
 
 		try {
