@@ -32,7 +32,7 @@ import static com.mobile.ussi.AppFixture.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start chain: launcher, device registration, login, main menu, push id (issue 4). */
+/** The start chain: launcher, device registration, login, main menu, push id. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
 
