@@ -251,11 +251,7 @@ public class LaporanLR extends BaseActivityIdle{
 				// raises IOException here.
 				path = DatabaseHandler.cekpath(context,"/Android/data/com.mobile.ussi") + "iclient.bks";
 				FileInputStream fis = new FileInputStream(new File(path));
-				try {
-					hasil = GlobalUtility.sendHttpsRequest(params, url, fis, GlobalVar.key_public); 
-				} finally {
-					fis.close();
-				}
+				hasil = GlobalUtility.sendHttpsRequest(params, url, fis, GlobalVar.key_public); 
 				// Only an exact "00" result sends what 1; any other string sends 3, so the user
 				// sees it.
 				if(hasil.equals("00"))

@@ -371,12 +371,7 @@ public class LaporanMutasiKas extends BaseActivityIdle {
 				FileInputStream fis = new FileInputStream(new File(path));
 				// A "00" result is the only case that reads the response body, taken from
 				// GlobalUtility.jisi after the call.
-				String hasil;
-				try {
-					hasil = GlobalUtility.sendHttpsRequest(params, url, fis, GlobalVar.key_public); 
-				} finally {
-					fis.close();
-				}
+				String hasil = GlobalUtility.sendHttpsRequest(params, url, fis, GlobalVar.key_public); 
 				
 				if(hasil.equals("00")){					
 

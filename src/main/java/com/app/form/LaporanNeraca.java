@@ -215,7 +215,7 @@ public class LaporanNeraca extends BaseActivityIdle {
         String url = "https://" + (String) GlobalVar.sess.get("public_gateway_addr") + ":"
                 + (String) GlobalVar.sess.get("public_gateway_port")
                 + (String) GlobalVar.sess.get("holder");
-        FileInputStream fis = null;
+        FileInputStream fis;
         try {
             // Opens the client certificate file from the app's data path and passes its stream,
             // together with GlobalVar.key_public, to the HTTPS request.
@@ -231,13 +231,6 @@ public class LaporanNeraca extends BaseActivityIdle {
                 this.closeHandler.sendEmptyMessage(3);
         } catch (IOException e1) {
             this.closeHandler.sendEmptyMessage(0);
-        } finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                } catch (IOException e2) {
-                }
-            }
         }
     }
 

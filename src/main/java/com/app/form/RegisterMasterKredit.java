@@ -1060,13 +1060,6 @@ public class RegisterMasterKredit extends BaseActivityIdle{
 			datamsg="Transaksi Gagal !";
 			closeHandler.sendEmptyMessage(3);
 			return;		
-		}finally{
-			if(fis!=null){
-				try{
-					fis.close();
-				}catch(IOException e){
-				}
-			}
 		}
 			
 		// The server's echo is read from the static GlobalUtility.jisi, and its tgl_realisasi

@@ -969,11 +969,7 @@ private void processRegistrasi() {
 		try {
 			String path = DatabaseHandler.cekpath(context, "/Android/data/com.mobile.ussi") + "iclient.bks";
 			FileInputStream fis = new FileInputStream(new File(path));
-			try {
-				hasil = GlobalUtility.sendHttpsRequest(mParams, url, fis, GlobalVar.key_public);
-			} finally {
-				fis.close();
-			}
+		             hasil = GlobalUtility.sendHttpsRequest(mParams, url, fis, GlobalVar.key_public);
             // A result of 00 or 0000 means accepted. The fields echoed in GlobalUtility.jisi
             // replace the local values, valid_date takes the server's tgl_reg, and the user is
             // offered a status 1 save with GlobalUtility.response_msg as the message.

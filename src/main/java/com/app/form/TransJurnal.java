@@ -764,12 +764,8 @@ public class TransJurnal extends BaseActivityIdle {
 			String path = DatabaseHandler.cekpath(context,
 					"/Android/data/com.mobile.ussi")+ "iclient.bks";
 			FileInputStream fis = new FileInputStream(new File(path));
-			try {
-				hasil = GlobalUtility.sendHttpsRequest(mParams, url, fis,
-						GlobalVar.key_public);
-			} finally {
-				fis.close();
-			}
+			hasil = GlobalUtility.sendHttpsRequest(mParams, url, fis,
+					GlobalVar.key_public);
 			if (hasil.equals("00")) {
 				finishHandler(1, "Sukses");
 			} else {
@@ -807,12 +803,8 @@ public class TransJurnal extends BaseActivityIdle {
 			String path = DatabaseHandler.cekpath(
 					context,"/Android/data/com.mobile.ussi")+ "iclient.bks";
 			FileInputStream fis = new FileInputStream(new File(path));
-			try {
-				hasil = GlobalUtility.sendHttpsRequest(mParams, url, fis,
-						GlobalVar.key_public);
-			} finally {
-				fis.close();
-			}
+			hasil = GlobalUtility.sendHttpsRequest(mParams, url, fis,
+					GlobalVar.key_public);
 			if (hasil.equals("00")) {
 				String jsonstring = GlobalUtility.jisi.toString();
 				finishHandler(2, jsonstring);

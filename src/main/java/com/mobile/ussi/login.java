@@ -1015,12 +1015,8 @@ public class login extends Activity {
 					"/Android/data/com.mobile.ussi")
 					+ "iclient.bks";
 			FileInputStream fis = new FileInputStream(new File(path));
-			try {
-				hasil = GlobalUtility.sendHttpsRequest(mParams, url, fis,
-						GlobalVar.key_public);
-			} finally {
-				fis.close();
-			}
+			hasil = GlobalUtility.sendHttpsRequest(mParams, url, fis,
+					GlobalVar.key_public);
 		} catch (IOException e) {
 			hasil = e.getMessage();
 		}
