@@ -479,7 +479,11 @@ public class TransSetorTunai extends BaseActivityIdle {
                         unregisterReceiver(activityReceiver);
                     } catch (IllegalArgumentException e) {
                     }
-                    registerReceiver(activityReceiver, filter);
+                    // Only this app's own push service may hand in the supervisor's answer.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                        registerReceiver(activityReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                    else
+                        registerReceiver(activityReceiver, filter);
                 }
                 noRekening = edtEntry.getText().toString();
                 if( noRekening == null ) {
@@ -1382,7 +1386,7 @@ public class TransSetorTunai extends BaseActivityIdle {
     private void attemptShowMessage(Map<String, String> message, boolean playSound){
         int requestStatus = -1;
         String message2 = "";
-        authorized = "true";
+        authorized = "false";
         String requestCd = "";
         try{
             requestStatus = Integer.parseInt(message.get("request_status"));
@@ -1399,6 +1403,7 @@ public class TransSetorTunai extends BaseActivityIdle {
                 String sender_uid=message.get("sender_uid");
                 otorisator_id=sender_uid;
                 otorisator_token=token;
+                authorized = "true";
                 startRequest(edtEntry.getText().toString(),currentnom,authorized,otorisator_id,otorisator_token);
             }else{ // REJECTED
                 message2 = getResources().getString(R.string.token_rejected);

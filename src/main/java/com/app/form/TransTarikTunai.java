@@ -230,7 +230,11 @@ public class TransTarikTunai extends BaseActivityIdle {
 					unregisterReceiver(activityReceiver);
 				} catch (IllegalArgumentException e) {
 				}
-				registerReceiver(activityReceiver, new IntentFilter("ibsotorisator.ussi.com.ibsotorisator.USER_ACTION"));
+				// Only this app's own push service may hand in the supervisor's answer.
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+					registerReceiver(activityReceiver, new IntentFilter("ibsotorisator.ussi.com.ibsotorisator.USER_ACTION"), Context.RECEIVER_NOT_EXPORTED);
+				else
+					registerReceiver(activityReceiver, new IntentFilter("ibsotorisator.ussi.com.ibsotorisator.USER_ACTION"));
 
 				noRek = edtEntry.getText().toString();
 				if (noRek == null) {
@@ -1173,7 +1177,7 @@ public class TransTarikTunai extends BaseActivityIdle {
 
 	private void attemptShowMessage(Map<String, String> bundlez, final boolean playSound) {
 		int statusMessage = -1;
-		authorized = "true";
+		authorized = "false";
 
 		try{
 			statusMessage = Integer.parseInt(bundlez.get("request_status"));
