@@ -415,8 +415,9 @@ public class ReadKTPActivity extends AppCompatActivity {
                 strResult = getKTP();
                 try {
                     // The first output line is the status, and on success the third line holds the
-                    // semicolon-separated record. If the command printed nothing, the first slot
-                    // is null; the exception then sends message 2, which finishes with result "4".
+                    // semicolon-separated record. A read error, any other status, or no output at
+                    // all (a null first slot, caught below) sends message 2, which finishes with
+                    // result "4".
                     if (strResult[0].equals(READ_SUCCESS)) {
                         result = strResult[2];
                         msg.what = 3;
@@ -424,8 +425,12 @@ public class ReadKTPActivity extends AppCompatActivity {
                     } else if (strResult[0].equals(READ_ERROR)) {
 
                         result = strResult[1];
+                        msg.what = 2;
+                        handlerinquiry.sendMessage(msg);
                     } else {
                         result = null;
+                        msg.what = 2;
+                        handlerinquiry.sendMessage(msg);
                     }
                 } catch (Exception e) {
                     result = null;
@@ -508,8 +513,9 @@ public class ReadKTPActivity extends AppCompatActivity {
 
                         countDownTimer.start();
 
-                        initFpModule();
-                        startFpCapture(0);
+                        // Without a sensor nothing is captured, and the timer ends the read.
+                        if (initFpModule() == 0)
+                            startFpCapture(0);
                         break;
 
                 }

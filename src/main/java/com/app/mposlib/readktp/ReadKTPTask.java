@@ -164,8 +164,9 @@ public class ReadKTPTask extends AsyncTask<String, String, String[]> {
             }
         }.start();
         Log.d(TAG, "countDownTimer "+countDownTimer);
-        initFpModule();
-        startFpCapture(0);
+        // Without a sensor nothing is captured, and the timer ends the read.
+        if (initFpModule() == 0)
+            startFpCapture(0);
     }
     int millisInFuture = 0;
     int countDownInterval = 0;
