@@ -34,28 +34,28 @@ public class ReadPdf extends PdfViewerActivity {
     }
     @Override
     public int getPdfPasswordLayoutResource() {
-        // The password dialog layout comes from the viewer library's own resources, not the app's
-        // R class.
+        // The viewer's dialog layouts and their views come from the viewer library's own
+        // resources, not the app's R class.
         return net.sf.andpdf.pdfviewer.R.layout.pdf_file_password;
     }
     @Override
     public int getPdfPageNumberResource() {
-        return R.array.com_google_android_gms_fonts_certs;
+        return net.sf.andpdf.pdfviewer.R.layout.dialog_pagenumber;
     }
     @Override
     public int getPdfPasswordEditField() {
-        return R.color.abc_primary_text_disable_only_material_dark;
+        return net.sf.andpdf.pdfviewer.R.id.etPassword;
     }
     @Override
     public int getPdfPasswordOkButton() {
-        return R.color.abc_primary_text_material_dark;
+        return net.sf.andpdf.pdfviewer.R.id.btOK;
     }
     @Override
     public int getPdfPasswordExitButton() {
-        return R.color.abc_primary_text_disable_only_material_light;
+        return net.sf.andpdf.pdfviewer.R.id.btExit;
     }
     @Override
     public int getPdfPageNumberEditField() {
-        return R.color.abc_background_cache_hint_selector_material_light;
+        return net.sf.andpdf.pdfviewer.R.id.pagenum_edit;
     }
 }
