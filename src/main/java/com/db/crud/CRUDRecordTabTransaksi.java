@@ -205,7 +205,7 @@ public class CRUDRecordTabTransaksi extends DatabaseHandler {
         String selectQuery;
             // The table and key names are spliced into the SQL text and only the value is bound,
             // so both must be plain identifiers chosen by the code.
-            selectQuery = "SELECT stan,no_kuitansi,tgl_trans,time_trans,no_rekening,kode_trans,my_kode_trans,amount,reference_id,flag,user_id FROM "+ tabel_db+" where "+key+"=?";
+            selectQuery = "SELECT stan,no_kuitansi,tgl_trans,time_trans,no_rekening,kode_trans,my_kode_trans,amount,reference_id,flag,user_id" + (jenis > 0 ? ",profit,admin,denda,setoran_tabungan" : "") + " FROM "+ tabel_db+" where "+key+"=?";
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(nokwt) });
@@ -230,10 +230,10 @@ public class CRUDRecordTabTransaksi extends DatabaseHandler {
             ts.setNoKuitansi(cursor.getString(1));
             ts.setReferenceId(cursor.getString(8));
             if (jenis > 0){
-                ts.setProfit(cursor.getFloat(8));
-                ts.setAdmin(cursor.getFloat(9));
-                ts.setDenda(cursor.getFloat(10));
-                ts.setSetoranTab(cursor.getFloat(11));
+                ts.setProfit(cursor.getFloat(11));
+                ts.setAdmin(cursor.getFloat(12));
+                ts.setDenda(cursor.getFloat(13));
+                ts.setSetoranTab(cursor.getFloat(14));
             }
 
         }
@@ -259,9 +259,9 @@ public class CRUDRecordTabTransaksi extends DatabaseHandler {
         String selectQuery;
         // kode proses 215 looks up rows that carry a reference id, everything else rows without one
         if (kd_proses.equals("215")) {
-            selectQuery = "SELECT stan,no_kuitansi,tgl_trans,time_trans,no_rekening,kode_trans,my_kode_trans,amount,reference_id,flag,user_id FROM " + tabel_db + " where " + key + "=? and reference_id <> ''";
+            selectQuery = "SELECT stan,no_kuitansi,tgl_trans,time_trans,no_rekening,kode_trans,my_kode_trans,amount,reference_id,flag,user_id" + (jenis > 0 ? ",profit,admin,denda,setoran_tabungan" : "") + " FROM " + tabel_db + " where " + key + "=? and reference_id <> ''";
         }else{
-            selectQuery = "SELECT  stan,no_kuitansi,tgl_trans,time_trans,no_rekening,kode_trans,my_kode_trans,amount,reference_id,flag,user_id FROM "+ tabel_db+" where "+key+"=? and reference_id = ''";
+            selectQuery = "SELECT  stan,no_kuitansi,tgl_trans,time_trans,no_rekening,kode_trans,my_kode_trans,amount,reference_id,flag,user_id" + (jenis > 0 ? ",profit,admin,denda,setoran_tabungan" : "") + " FROM "+ tabel_db+" where "+key+"=? and reference_id = ''";
         }
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -288,10 +288,10 @@ public class CRUDRecordTabTransaksi extends DatabaseHandler {
             ts.setUserId(cursor.getString(10));
 
             if (jenis > 0){
-                ts.setProfit(cursor.getFloat(8));
-                ts.setAdmin(cursor.getFloat(9));
-                ts.setDenda(cursor.getFloat(10));
-                ts.setSetoranTab(cursor.getFloat(11));
+                ts.setProfit(cursor.getFloat(11));
+                ts.setAdmin(cursor.getFloat(12));
+                ts.setDenda(cursor.getFloat(13));
+                ts.setSetoranTab(cursor.getFloat(14));
             }
         }
 

@@ -228,7 +228,7 @@ public class CRUDRecordTransTab extends com.db.helper.DatabaseHandler{
 
         String selectQuery = "SELECT stan,no_kuitansi,tgl_trans,time_trans,"
                 + " no_rekening,kode_trans,my_kode_trans,"
-                + " amount,reference_id,flag,user_id"
+                + " amount,reference_id,flag,user_id" + (jenis>0 ? ",profit,admin,denda,setoran_tabungan" : "")
                 + " FROM "+ quoteIdentifier(tabel_db) + " where "+ quoteIdentifier(key)+"="+ quote(nokwt);
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -253,10 +253,10 @@ public class CRUDRecordTransTab extends com.db.helper.DatabaseHandler{
             ts.setNoKuitansi(cursor.getString(1));
             ts.setReferenceId(cursor.getString(8));
             if (jenis>0) {
-                ts.setProfit(cursor.getFloat(8));
-                ts.setAdmin(cursor.getFloat(9));
-                ts.setDenda(cursor.getFloat(10));
-                ts.setSetoranTab(cursor.getFloat(11));
+                ts.setProfit(cursor.getFloat(11));
+                ts.setAdmin(cursor.getFloat(12));
+                ts.setDenda(cursor.getFloat(13));
+                ts.setSetoranTab(cursor.getFloat(14));
             }
 
         }
@@ -275,13 +275,13 @@ public class CRUDRecordTransTab extends com.db.helper.DatabaseHandler{
         if(kd_proses.equals("215")){
             selectQuery = "SELECT stan,no_kuitansi,tgl_trans,time_trans,"
                     + "no_rekening,kode_trans,my_kode_trans,"
-                    + "amount,reference_id,flag,user_id"
+                    + "amount,reference_id,flag,user_id" + (jenis>0 ? ",profit,admin,denda,setoran_tabungan" : "")
                     + " FROM "+ quoteIdentifier(tabel_db) + " where "+ quoteIdentifier(subKey)+"="+ quote(noreff);
         }
         else{
             selectQuery = "SELECT  stan,no_kuitansi,tgl_trans,time_trans,"
                     + "no_rekening,kode_trans,my_kode_trans,"
-                    + " amount,reference_id,flag,user_id"
+                    + " amount,reference_id,flag,user_id" + (jenis>0 ? ",profit,admin,denda,setoran_tabungan" : "")
                     + " FROM "+ quoteIdentifier(tabel_db) + " where "+ quoteIdentifier(key)+"="+ quote(noreff)
                     + " and reference_id = ''";
         }
@@ -309,10 +309,10 @@ public class CRUDRecordTransTab extends com.db.helper.DatabaseHandler{
             ts.setUserId(cursor.getString(10));
 
             if (jenis>0) {
-                ts.setProfit(cursor.getFloat(8));
-                ts.setAdmin(cursor.getFloat(9));
-                ts.setDenda(cursor.getFloat(10));
-                ts.setSetoranTab(cursor.getFloat(11));
+                ts.setProfit(cursor.getFloat(11));
+                ts.setAdmin(cursor.getFloat(12));
+                ts.setDenda(cursor.getFloat(13));
+                ts.setSetoranTab(cursor.getFloat(14));
             }
 
         }
