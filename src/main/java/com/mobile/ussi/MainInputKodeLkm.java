@@ -129,12 +129,17 @@ public class MainInputKodeLkm extends AppCompatActivity implements View.OnClickL
                         msg.what = DOWNLOAD_COMPLETE;
                         progressHandler.sendMessage(msg);
 
-                        if (dwnload_file_path.equalsIgnoreCase("1"))  {
+                        if ("1".equalsIgnoreCase(dwnload_file_path))  {
                             session.putBoolean("UserLogged", true);
                             homeScreen();
-                        } else if (dwnload_file_path.equalsIgnoreCase("2")){
+                        } else if ("2".equalsIgnoreCase(dwnload_file_path)){
                             msg  = Message.obtain();
                             msg.what = 6;
+                            progressHandler.sendMessage(msg);
+                        } else {
+                            msg  = Message.obtain();
+                            msg.what = 7;
+                            msg.obj = "0".equals(dwnload_file_path) ? "File tidak terunduh lengkap, ulangi unduhan" : "Gagal mengunduh file : " + dwnload_file_path;
                             progressHandler.sendMessage(msg);
                         }
                     }
@@ -263,7 +268,7 @@ public class MainInputKodeLkm extends AppCompatActivity implements View.OnClickL
             connection.setUseCaches(false);
             connection.addRequestProperty("Accept", "image/gif, image/x-xbitmap, image/jpeg, image/pjpeg, application/msword, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/x-shockwave-flash, */*");
             connection.addRequestProperty("Accept-Language", "en-us,zh-cn;q=0.5");
-            connection.addRequestProperty("Accept-Encoding", "gzip, deflate");
+            connection.addRequestProperty("Accept-Encoding", "identity");
             connection.setReadTimeout(50*1000);
             connection.setConnectTimeout(50*1000);
 
@@ -354,6 +359,9 @@ public class MainInputKodeLkm extends AppCompatActivity implements View.OnClickL
             }
             else if(msg.what == 6){
                 SnackBar sb = new SnackBar(MainInputKodeLkm.this, "File tidak ada","OK", true);
+                sb.show();
+            } else if(msg.what == 7){
+                SnackBar sb = new SnackBar(MainInputKodeLkm.this, (String) msg.obj,"OK", true);
                 sb.show();
             } else {
                 try {

@@ -755,7 +755,7 @@ public class login extends Activity {
 							"image/gif, image/x-xbitmap, image/jpeg, image/pjpeg, application/msword, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/x-shockwave-flash, */*");
 
 			connection.addRequestProperty("Accept-Language", "en-us,zh-cn;q=0.5");
-			connection.addRequestProperty("Accept-Encoding", "gzip, deflate");
+			connection.addRequestProperty("Accept-Encoding", "identity");
 
 			connection.setReadTimeout(50000);
 			connection.setConnectTimeout(50000);
@@ -858,7 +858,7 @@ public class login extends Activity {
 							"image/gif, image/x-xbitmap, image/jpeg, image/pjpeg, application/msword, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/x-shockwave-flash, */*");
 
 			connection.addRequestProperty("Accept-Language", "en-us,zh-cn;q=0.5");
-			connection.addRequestProperty("Accept-Encoding", "gzip, deflate");
+			connection.addRequestProperty("Accept-Encoding", "identity");
 
 			connection.setReadTimeout(50000);
 			connection.setConnectTimeout(50000);
