@@ -145,6 +145,17 @@ public class DataMasterAdapter extends BaseAdapter {
                 }
             }
         }
+        // The rows are drawn from the arrays, so they are rebuilt from the items kept.
+        title = new String[combospinlist.size()];
+        description = new String[title.length];
+        addr = new String[title.length];
+        namaqq = new String[title.length];
+        java.util.Arrays.fill(namaqq, "");
+        for (int i = 0; i < title.length; i++) {
+            title[i] = combospinlist.get(i).getKode();
+            description[i] = combospinlist.get(i).getNama();
+            addr[i] = combospinlist.get(i).getKeterangan();
+        }
         notifyDataSetChanged();
     }
 
