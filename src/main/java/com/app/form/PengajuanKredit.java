@@ -474,6 +474,11 @@ public class PengajuanKredit extends BaseActivityIdle {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,int pos, long arg3) {								
 					jaminanAdapter.getremove(pos);
+					// the photo leaves the payload too; with none left the form asks for one again
+					jsonArrayJaminan.remove(pos);
+					jsonArrayJaminanGatway.remove(pos);
+					phJaminan = jsonArrayJaminan.length() > 0 ? jsonArrayJaminan.toString() : "";
+					phJaminanGw = jsonArrayJaminanGatway.toString();
 				}
 			});
          
@@ -516,6 +521,11 @@ public class PengajuanKredit extends BaseActivityIdle {
     		@Override
     		public void onItemClick(AdapterView<?> arg0, View arg1,int pos, long arg3) {								
     				usahaAdapter.getremove(pos);
+    				// the photo leaves the payload too
+    				jsonArrayUsaha.remove(pos);
+    				jsonArrayUsahaGateway.remove(pos);
+    				phUsaha = jsonArrayUsaha.toString();
+    				phUsahaGateway = jsonArrayUsahaGateway.toString();
     			}
     		});
             

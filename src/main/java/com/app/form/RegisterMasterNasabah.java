@@ -1067,8 +1067,11 @@ public class RegisterMasterNasabah extends BaseActivityIdle {
 		listfotojaminan.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Tapping a grid cell passes its position to the adapter's getremove.
+				// Tapping a grid cell passes its position to the adapter's getremove, and the photo
+				// at that position leaves the payload too.
 				jaminanAdapter.getremove(position);
+				jsonArrayJaminan.remove(position);
+				phJaminan = jsonArrayJaminan.toString();
 			}
 		});
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -197,6 +199,13 @@ public class KreditPengajuanTest {
 
 		a.findViewById(R.id.simpan_peng_kre).performClick();
 		assertTrue(FormTestSupport.messages(a).contains("Photo Jaminan kosong, request dibatalkan!"));
+
+		// a photo tapped off the grid leaves the application too
+		photo(a, "Ambil Foto Jaminan", true);
+		((GridView) a.findViewById(R.id.listfotojaminan)).performItemClick(null, 0, 0);
+		int asked = Collections.frequency(FormTestSupport.messages(a), "Photo Jaminan kosong, request dibatalkan!");
+		a.findViewById(R.id.simpan_peng_kre).performClick();
+		assertEquals(asked + 1, Collections.frequency(FormTestSupport.messages(a), "Photo Jaminan kosong, request dibatalkan!"));
 
 		photo(a, "Ambil Foto Jaminan", true);
 		photo(a, "Ambil Foto Usaha", false);

@@ -184,6 +184,26 @@ public class RegisterMasterTest {
 	}
 
 	@Test
+	public void photoTappedOffTheGridIsNotSent() {
+		MainMenu menu = AppFixture.loginOnline("KOLEKTOR1", "RAHASIA1");
+		RegisterMasterNasabah nasForm = open(menu, 1001, RegisterMasterNasabah.class, false);
+		String id = text(nasForm, R.id.text_idregnas);
+		fillCustomer(nasForm, "DEWI LESTARI", 0);
+		nasForm.image_foto_jaminan(null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowActivity.IntentForResult camera = shadowOf(nasForm).getNextStartedActivityForResult();
+		shadowOf(nasForm).receiveResult(camera.intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+		GridView grid = nasForm.findViewById(R.id.listfotojaminan);
+		grid.performItemClick(null, 0, 0);
+		assertEquals(0, grid.getAdapter().getCount());
+
+		Dialog done = answer(() -> nasForm.findViewById(R.id.simpan_mnas).performClick());
+		assertTrue(message(done), message(done).contains("Registrasi nasabah berhasil"));
+		assertNull("no photo stored", uploaded("uploads/nasabah/" + id + ".jpg"));
+	}
+
+	@Test
 	public void customerWithCameraPhotoThenSavingsAndLoanRegisteredOnline() {
 		MainMenu menu = AppFixture.loginOnline("KOLEKTOR1", "RAHASIA1");
 		RegisterMasterNasabah nasForm = open(menu, 1001, RegisterMasterNasabah.class, false);
