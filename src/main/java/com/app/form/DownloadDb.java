@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.content.FileProvider;
 
 import com.app.constant.AB;
 import com.app.dialog.ProgressDialog;
@@ -365,7 +366,8 @@ public class DownloadDb extends BaseActivityIdle {
 		 // The file name comes from the session key fileReportLR. That key is only written when
 		 // the report flag equals "1".
 		 File file = new File(path, GlobalVar.sess.get("fileReportLR"));
-		 intent.setDataAndType(Uri.fromFile(file), "application/pdf");
+		 intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file), "application/pdf");
+		 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		 startActivity(intent);
 	}
 	

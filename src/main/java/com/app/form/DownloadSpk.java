@@ -15,6 +15,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
+import androidx.core.content.FileProvider;
 
 import com.app.dialog.Dialog;
 import com.app.dialog.ProgressBarDialog;
@@ -136,8 +137,8 @@ public class DownloadSpk extends BaseActivityIdle {
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(ckeckRpt), "application/pdf");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", ckeckRpt), "application/pdf");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try {
             startActivity(intent);

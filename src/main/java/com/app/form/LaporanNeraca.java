@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.content.FileProvider;
 
 import com.app.constant.AB;
 import com.app.dialog.Dialog;
@@ -287,10 +288,10 @@ public class LaporanNeraca extends BaseActivityIdle {
             }
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/pdf");
+        intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file), "application/pdf");
         // FLAG_ACTIVITY_NO_HISTORY keeps the viewer out of the back stack, so leaving it does not
-        // leave a viewer screen behind.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        // leave a viewer screen behind; the viewer may read the shared file.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try {
             startActivity(intent);

@@ -224,7 +224,7 @@ public class KreditPengajuanTest {
 	}
 
 	@Test
-	public void spkIsDownloadedAndTheSignedOneUploaded() {
+	public void spkIsDownloadedAndTheSignedOneUploaded() throws Exception {
 		MainMenu menu = AppFixture.loginOnline("KOLEKTOR1", "RAHASIA1");
 		LaporanStatusPengajuan status = AppFixture.openMenu(menu, 5004, LaporanStatusPengajuan.class);
 		ListView list = (ListView) status.findViewById(R.id.lvStatusPengajuan);
@@ -241,7 +241,8 @@ public class KreditPengajuanTest {
 		Intent[] view = new Intent[1];
 		waitFor("PDF opened", () -> (view[0] = shadowOf(spk).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_VIEW, view[0].getAction());
-		assertEquals(Uri.fromFile(pdf), view[0].getData());
+		assertEquals("content", view[0].getData().getScheme());
+		assertEquals(pdf.getCanonicalPath(), view[0].getData().getPath().substring("/root".length()));
 		assertTrue(pdf.length() > 0);
 
 		button(dialogWith("Upload").getWindow().getDecorView(), "OK").performClick();

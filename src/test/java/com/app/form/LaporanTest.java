@@ -2,6 +2,7 @@ package com.app.form;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -107,19 +108,32 @@ public class LaporanTest {
 	public void neracaAndLabaRugiOpenTheLoginPdfInAViewer() throws Exception {
 		MainMenu menu = AppFixture.loginOnline("KOLEKTOR1", "RAHASIA1");
 		Object[][] reports = { { 4001, LaporanNeraca.class, "fileReportNRC", "nrc_K01_" }, { 4002, LaporanLR.class, "fileReportLR", "lr_K01_" } };
-		for (Object[] r : reports) {
-			@SuppressWarnings("unchecked")
-			Activity report = AppFixture.openMenu(menu, (Integer) r[0], (Class<? extends Activity>) r[1]);
-			report.findViewById(R.id.btnproses).performClick();
-			Intent view = shadowOf(report).getNextStartedActivity();
-			assertEquals(Intent.ACTION_VIEW, view.getAction());
-			assertEquals("application/pdf", view.getType());
-			File shown = new File(view.getData().getPath());
-			assertEquals(r[3] + today() + ".pdf", AppFixture.session().get((String) r[2]));
-			assertEquals(AppFixture.session().get((String) r[2]), shown.getName());
-			assertEquals("branchless_temp", shown.getParentFile().getName());
-			assertEquals("%PDF", new String(Files.readAllBytes(shown.toPath()), 0, 4, "ISO-8859-1"));
-			shown.delete();
+		// as on a device for an app that targets Android 7 or later: a file:// URI handed to another app is fatal
+		StrictMode.enableDeathOnFileUriExposure();
+		try {
+			for (Object[] r : reports) {
+				@SuppressWarnings("unchecked")
+				Activity report = AppFixture.openMenu(menu, (Integer) r[0], (Class<? extends Activity>) r[1]);
+				report.findViewById(R.id.btnproses).performClick();
+				Intent view = shadowOf(report).getNextStartedActivity();
+				assertEquals(Intent.ACTION_VIEW, view.getAction());
+				assertEquals("application/pdf", view.getType());
+				// the viewer gets a content URI it may read, not the file's path
+				assertEquals("content", view.getData().getScheme());
+				assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+				File shown = new File(view.getData().getPath().substring("/root".length()));
+				assertEquals(r[3] + today() + ".pdf", AppFixture.session().get((String) r[2]));
+				assertEquals(AppFixture.session().get((String) r[2]), shown.getName());
+				assertEquals("branchless_temp", shown.getParentFile().getName());
+				byte[] head = new byte[4];
+				try (java.io.InputStream in = report.getContentResolver().openInputStream(view.getData())) {
+					assertEquals(4, in.read(head));
+				}
+				assertEquals("%PDF", new String(head, "ISO-8859-1"));
+				shown.delete();
+			}
+		} finally {
+			StrictMode.disableDeathOnFileUriExposure();
 		}
 	}
 
