@@ -704,12 +704,12 @@ public class login extends Activity {
 			msg = Message.obtain();
 			msg.what = DOWNLOAD_COMPLETE;
 			progressHandler.sendMessage(msg);
-			if (stdownload.equals("1")) {
+			if ("1".equals(stdownload)) {
 				msg = Message.obtain();
 				msg.what = REG_SUCCESS;
 				signHandler.sendMessage(msg);
 
-			} else if (stdownload.equals("2")) {
+			} else if ("2".equals(stdownload)) {
 				msg = Message.obtain();
 				msg.what = DISMISS_DIALOG_WITH_ERR;
 				msg.obj = "Download gagal, keystore belum tersedia..!";
@@ -1103,7 +1103,7 @@ public class login extends Activity {
 							}
 							SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
 							Date date = new Date();
-							if (stdownload.equals("1")) {
+							if ("1".equals(stdownload)) {
 
 								GlobalVar.sess.put("userid",
 										GlobalUtility.jisi.getString("uid"));
@@ -1308,7 +1308,7 @@ public class login extends Activity {
 															.get("ibs_gateway_local_port"),
 											pathreportlr);
 
-									if (downloadLr.equals("1")) {
+									if ("1".equals(downloadLr)) {
 										GlobalVar.sess.put("fileReportLR",
 												"lr_" + kdKantor + "_" + nmfile);
 									}
@@ -1343,7 +1343,7 @@ public class login extends Activity {
 														+ GlobalVar.sess
 																.get("ibs_gateway_local_port"),
 												pathreportnrc);
-										if (downloadNrc.equals("1")) {
+										if ("1".equals(downloadNrc)) {
 											GlobalVar.sess
 													.put("fileReportNRC",
 															"nrc_" + kdKantor
@@ -1359,7 +1359,7 @@ public class login extends Activity {
 										signHandler.sendMessage(msg);
 									}
 								}
-							} else if (stdownload.equals("2")) {
+							} else if ("2".equals(stdownload)) {
 								msg = Message.obtain();
 								msg.what = DOWNLOAD_COMPLETE;
 								progressHandler.sendMessage(msg);
