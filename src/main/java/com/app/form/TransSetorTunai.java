@@ -297,10 +297,7 @@ public class TransSetorTunai extends BaseActivityIdle {
 
     @Override
     public void onDestroy() {
-        try {
-            unregisterReceiver(activityReceiver);
-        } catch (IllegalArgumentException e) {
-        }
+        releaseReceiver(activityReceiver);
         super.onDestroy();
     }
 
@@ -475,15 +472,8 @@ public class TransSetorTunai extends BaseActivityIdle {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("ibsotorisator.ussi.com.ibsotorisator.USER_ACTION");
                 if (!getResources().getString(R.string.mpos_device).equalsIgnoreCase("1")) {
-                    try {
-                        unregisterReceiver(activityReceiver);
-                    } catch (IllegalArgumentException e) {
-                    }
                     // Only this app's own push service may hand in the supervisor's answer.
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                        registerReceiver(activityReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-                    else
-                        registerReceiver(activityReceiver, filter);
+                    registerOwnReceiver(activityReceiver, filter);
                 }
                 noRekening = edtEntry.getText().toString();
                 if( noRekening == null ) {

@@ -225,16 +225,8 @@ public class TransTarikTunai extends BaseActivityIdle {
 					longitude = gpsTracker.getLongitude();
 				}
 
-				// register BroadcastReceiver
-				try {
-					unregisterReceiver(activityReceiver);
-				} catch (IllegalArgumentException e) {
-				}
-				// Only this app's own push service may hand in the supervisor's answer.
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-					registerReceiver(activityReceiver, new IntentFilter("ibsotorisator.ussi.com.ibsotorisator.USER_ACTION"), Context.RECEIVER_NOT_EXPORTED);
-				else
-					registerReceiver(activityReceiver, new IntentFilter("ibsotorisator.ussi.com.ibsotorisator.USER_ACTION"));
+				// register BroadcastReceiver: only this app's own push service may hand in the supervisor's answer
+				registerOwnReceiver(activityReceiver, new IntentFilter("ibsotorisator.ussi.com.ibsotorisator.USER_ACTION"));
 
 				noRek = edtEntry.getText().toString();
 				if (noRek == null) {
@@ -594,10 +586,7 @@ public class TransTarikTunai extends BaseActivityIdle {
 
 	@Override
 	public void onDestroy() {
-		try {
-			unregisterReceiver(activityReceiver);
-		} catch (IllegalArgumentException e) {
-		}
+		releaseReceiver(activityReceiver);
 		super.onDestroy();
 	}
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -65,6 +66,26 @@ public class BaseActivityIdle extends AppCompatActivity {
         super.onDestroy();
         stop = true;
         unregisterReceiver(receiver);
+    }
+
+    /**
+     * Registers ownReceiver for broadcasts of this app alone (from Android 13 no other app reaches
+     * it), dropping an earlier registration of the same receiver first.
+     */
+    protected void registerOwnReceiver(BroadcastReceiver ownReceiver, IntentFilter filter) {
+        releaseReceiver(ownReceiver);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            registerReceiver(ownReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(ownReceiver, filter);
+    }
+
+    /** Unregisters ownReceiver when it is registered. */
+    protected void releaseReceiver(BroadcastReceiver ownReceiver) {
+        try {
+            unregisterReceiver(ownReceiver);
+        } catch (IllegalArgumentException e) {
+        }
     }
 
     public void setOnprocesing(Boolean onprocesing){
