@@ -157,23 +157,7 @@ public class GlobalUtility {
 			con.setConnectTimeout(600000);
 			con.setRequestProperty("ENCTYPE", "multipart/form-data");
 
-			String inputLine, response = "";
-			try {
-				//output proses
-				OutputStream post = con.getOutputStream();
-				entity.writeTo(post);
-				post.flush();
-
-				//input proses
-				BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
-				while ((inputLine = in.readLine()) != null) {
-					response += inputLine;
-				}
-				post.close();
-				in.close();
-			} finally {
-				con.disconnect();
-			}
+			String response = exchange(con, entity);
 			/*parsing*/
 			String responseMessage="";
 			try{
@@ -216,6 +200,28 @@ public class GlobalUtility {
 			String responseMessage="9061:" + e.getLocalizedMessage();
 			return responseMessage;
 		}
+	}
+
+	/** Posts the form on con and returns the reply's lines joined; the connection is released on every path. */
+	private static String exchange(HttpsURLConnection con, UrlEncodedFormEntity entity) throws IOException {
+		String inputLine, response = "";
+		try {
+			//output proses
+			OutputStream post = con.getOutputStream();
+			entity.writeTo(post);
+			post.flush();
+
+			//input proses
+			BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+			while ((inputLine = in.readLine()) != null) {
+				response += inputLine;
+			}
+			post.close();
+			in.close();
+		} finally {
+			con.disconnect();
+		}
+		return response;
 	}
 
 	public static String sendHttpsRequestxx(Map<String, String> params, String url,  FileInputStream bks, String passbks) {
@@ -278,23 +284,7 @@ public class GlobalUtility {
 			con.setReadTimeout(60000);
 			con.setConnectTimeout(60000);
 
-			String inputLine, response = "";
-			try {
-				//output proses
-				OutputStream post = con.getOutputStream();
-				entity.writeTo(post);
-				post.flush();
-
-				//input proses
-				BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
-				while ((inputLine = in.readLine()) != null) {
-					response += inputLine;
-				}
-				post.close();
-				in.close();
-			} finally {
-				con.disconnect();
-			}
+			String response = exchange(con, entity);
 			/*parsing*/
 			String responseMessage="";
 			try{
