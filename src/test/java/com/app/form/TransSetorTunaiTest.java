@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -91,6 +90,17 @@ public class TransSetorTunaiTest {
 	static String pay(ScreenInfoSetoran confirm) {
 		confirm.findViewById(R.id.btnpay).performClick();
 		return text(next(confirm, ScreenInfo.class));
+	}
+
+	/** The officer picks the first supervisor of the list and asks; returns the server's open request. */
+	static Map<String, Object> askSupervisor() {
+		android.app.AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(pick);
+		Spinner spinner = pick.findViewById(R.id.spinner);
+		spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 0, 0);
+		pick.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		AppFixture.waitFor("approval asked", () -> AppFixture.dialogTexts().contains("Permintaan Otorisator Sedang Di Proses"));
+		return AppFixture.server().query("SELECT * FROM notify WHERE status = 0 ORDER BY rowid DESC LIMIT 1").get(0);
 	}
 
 	static String ref(String receipt) {
@@ -161,21 +171,14 @@ public class TransSetorTunaiTest {
 		proses(form, "1010001", "6000000");
 
 		// the officer picks the supervisor and asks (reqNotify)
-		android.app.AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(pick);
-		Spinner spinner = pick.findViewById(R.id.spinner);
-		// the officer's choice in the supervisor list
-		spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 0, 0);
-		pick.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		LedgerServer server = AppFixture.server();
-		AppFixture.waitFor("approval asked", () -> AppFixture.dialogTexts().contains("Permintaan Otorisator Sedang Di Proses"));
-		List<Map<String, Object>> asked = server.query("SELECT * FROM notify WHERE status = 0 ORDER BY rowid DESC LIMIT 1");
-		String code = (String) asked.get(0).get("request_code");
+		Map<String, Object> asked = askSupervisor();
+		String code = (String) asked.get("request_code");
 
 		// on the supervisor's device the request's push is kept in the request log, unread
 		Intent request = new Intent().putExtra("action", "OTORISATOR_ACTIVITY");
 		for (String key : new String[] { "request_code", "request_message", "sender_uid", "full_name", "token" })
-			request.putExtra(key, (String) asked.get(0).get(key));
+			request.putExtra(key, (String) asked.get(key));
 		Robolectric.buildService(AppFirebaseMessagingService.class, request).create().startCommand(0, 1);
 		TableRequest log = new TableRequest(RuntimeEnvironment.getApplication());
 		assertEquals(1, log.unreadCount());

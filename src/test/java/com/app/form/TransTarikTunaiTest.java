@@ -2,7 +2,6 @@ package com.app.form;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import com.app.sys.GlobalUtility;
 import com.app.sys.GlobalVar;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static com.app.form.TransSetorTunaiTest.*;
@@ -74,13 +72,7 @@ public class TransTarikTunaiTest {
 		assertTrue(AppFixture.dialogTexts().toString(), AppFixture.dialogTexts().contains("Otorisator"));
 
 		// the officer asks the supervisor, who refuses: the withdrawal is not marked as authorized
-		android.app.AlertDialog pick = ShadowAlertDialog.getLatestAlertDialog();
-		Spinner spinner = pick.findViewById(R.id.spinner);
-		spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 0, 0);
-		pick.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		AppFixture.waitFor("approval asked", () -> AppFixture.dialogTexts().contains("Permintaan Otorisator Sedang Di Proses"));
-		String code = (String) AppFixture.server().query("SELECT request_code FROM notify WHERE status = 0 ORDER BY rowid DESC LIMIT 1")
-				.get(0).get("request_code");
+		String code = (String) askSupervisor().get("request_code");
 		AppFixture.server().answerApproval(code, false);
 		Intent push = new Intent().putExtra("action", "USER_ACTIVITY").putExtra("request_status", "2").putExtra("request_code", code);
 		Robolectric.buildService(AppFirebaseMessagingService.class, push).create().startCommand(0, 1);
