@@ -257,8 +257,9 @@ public class DownloadDb extends BaseActivityIdle {
 	 * The request URL is urladdr followed by the path of holder. The response body is saved under
 	 * the cache directory given by cekpath, using holder's file name. Returns "1" only when the
 	 * bytes read equal the announced content length. A response of 4096 announced bytes with 4096
-	 * read gives "1". If the server sends no length, getContentLength returns -1, so the result is
-	 * "0". On any exception it returns the exception message instead, which is never "1".
+	 * read gives "1". If the server sends no length, getContentLength returns -1, and a read that
+	 * ends without an error gives "1". On any exception it returns the exception message instead,
+	 * which is never "1".
 	 */
 	public String download(String urladdr, String holder){
 	    try {
@@ -312,8 +313,8 @@ public class DownloadDb extends BaseActivityIdle {
 	        	}
 	        }
 	        
-	        // complete only when the received size matches the announced content length
-	        if (len1 == besar){
+	        // complete when the received size matches the announced content length, or none was announced
+	        if (len1 == besar || besar == -1){
 	        	return "1";
 	        }
 	        else

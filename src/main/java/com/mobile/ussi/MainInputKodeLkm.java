@@ -264,7 +264,7 @@ public class MainInputKodeLkm extends AppCompatActivity implements View.OnClickL
             HttpURLConnection connection = (HttpURLConnection) server.openConnection();
             connection.setRequestMethod("GET");
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.setUseCaches(false);
             connection.addRequestProperty("Accept", "image/gif, image/x-xbitmap, image/jpeg, image/pjpeg, application/msword, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/x-shockwave-flash, */*");
             connection.addRequestProperty("Accept-Language", "en-us,zh-cn;q=0.5");
@@ -303,7 +303,7 @@ public class MainInputKodeLkm extends AppCompatActivity implements View.OnClickL
             }
             os.close();
 
-            if(len2==besar){
+            if(len2==besar || besar==-1){
                 error_msg="1";
             }else{
                 error_msg="0";

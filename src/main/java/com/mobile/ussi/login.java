@@ -747,7 +747,7 @@ public class login extends Activity {
 			connection.setRequestMethod("GET");
 
 			connection.setDoInput(true);
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.setUseCaches(false);
 			connection
 					.addRequestProperty(
@@ -808,7 +808,7 @@ public class login extends Activity {
 			}
 			os.close();
 
-			if (downloadedSize == besar) {
+			if (downloadedSize == besar || besar == -1) {
 				return "1";
 			}
 			} finally {
@@ -850,7 +850,7 @@ public class login extends Activity {
 			connection.setRequestMethod("GET");
 
 			connection.setDoInput(true);
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.setUseCaches(false);
 			connection
 					.addRequestProperty(
@@ -898,7 +898,7 @@ public class login extends Activity {
 			}
 			os.close();
 
-			if (downloadedSize == besar) {
+			if (downloadedSize == besar || besar == -1) {
 				return "1";
 			} else {
 				return "0";

@@ -12,6 +12,7 @@ import com.app.general.Session;
 import com.app.sys.GlobalVar;
 import com.db.helper.DatabaseHandler;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,6 +79,25 @@ public class StartChainTest {
 		// once set up, the launcher goes straight to login
 		MainInputKodeLkm again = Robolectric.buildActivity(MainInputKodeLkm.class).setup().get();
 		assertTrue(startedActions(again).contains(login.class.getName()));
+	}
+
+	@Test
+	public void downloadSentInChunksIsWholeOnceItEnds() throws Exception {
+		storage();
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(new byte[3000]);
+			ex.close();
+		});
+		chunked.start();
+		try {
+			MainInputKodeLkm launcher = Robolectric.buildActivity(MainInputKodeLkm.class).setup().get();
+			assertEquals("1", launcher.downloadHttp("http://127.0.0.1:" + chunked.getAddress().getPort(), "/chunked.bks"));
+			assertEquals(3000, new File(appDir() + "chunked.bks").length());
+		} finally {
+			chunked.stop(0);
+		}
 	}
 
 	@Test
