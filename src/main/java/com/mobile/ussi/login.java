@@ -394,7 +394,7 @@ public class login extends Activity {
 			wifiManager.setWifiEnabled(true);
 			Intent panelIntent = new Intent(
 					Settings.Panel.ACTION_INTERNET_CONNECTIVITY);
-			startActivityForResult(panelIntent, 0);
+			startActivity(panelIntent);
 		}
 	}
 

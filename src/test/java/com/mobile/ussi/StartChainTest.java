@@ -1,6 +1,9 @@
 package com.mobile.ussi;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -184,6 +188,15 @@ public class StartChainTest {
 		List<String> started = startedActions(old);
 		assertTrue(started.contains(Settings.ACTION_DATE_SETTINGS));
 		assertFalse(started.contains(MainMenu.class.getName()));
+		// back from the date settings with WiFi off, the connectivity panel opens once
+		WifiManager wifi = (WifiManager) old.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(false);
+		shadowOf(old).receiveResult(new Intent(Settings.ACTION_DATE_SETTINGS), Activity.RESULT_CANCELED, null);
+		assertEquals(Arrays.asList(Settings.Panel.ACTION_INTERNET_CONNECTIVITY), startedActions(old));
+		// it asks for no result (request code -1), so closing it with WiFi still off does not open it again
+		ShadowActivity.IntentForResult panel = shadowOf(old).getNextStartedActivityForResult();
+		assertEquals(Settings.Panel.ACTION_INTERNET_CONNECTIVITY, panel.intent.getAction());
+		assertTrue(panel.requestCode < 0);
 
 		session().put("check_log_date", "false");
 		login unchecked = Robolectric.buildActivity(login.class).setup().get();
