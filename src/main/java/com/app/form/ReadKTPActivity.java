@@ -392,6 +392,7 @@ public class ReadKTPActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        PowerControl.setEKTP_Reader_Fp_Power(false);
         // Cleanup errors are swallowed; countDownTimer is still null if no card was read, and the
         // resulting exception is ignored.
         try {
@@ -453,6 +454,9 @@ public class ReadKTPActivity extends AppCompatActivity {
         private Handler handlerinquiry = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                // A read that ends after the screen was left starts no timer or sensor.
+                if (isDestroyed())
+                    return;
                 Log.d(TAG, "handleMessage" + strResult.toString());
                 switch (msg.what) {
                     case 2:

@@ -12,6 +12,7 @@ import com.app.general.Session;
 import com.app.mposlib.readktp.KTP;
 import com.bribetra.iengine.ansiiso.AnsiIsoException;
 import com.calviro.EktpReader;
+import com.gpio.GpioInterface;
 import com.db.helper.DatabaseHandler;
 import com.mobile.ussi.R;
 
@@ -87,6 +88,23 @@ public class ReadKTPActivityTest {
 		assertFalse(reader.isFinishing());
 		assertFalse(card.isActivated());
 		c.destroy();
+	}
+
+	@Test
+	public void leavingBeforeTheCardIsReadPowersTheReaderOffAndEndsTheRead() throws Exception {
+		EktpReader.insertCard(card());
+		ActivityController<ReadKTPActivity> c = Robolectric.buildActivity(ReadKTPActivity.class).setup();
+		assertEquals(1, new GpioInterface().gpioIutput("GPIOB30"));
+		// Back before the read's 5 s are up
+		c.get().finish();
+		c.pause().stop().destroy();
+		assertEquals(0, new GpioInterface().gpioIutput("GPIOB30"));
+		// the card's record still arrives, and no finger check starts on the closed screen
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof ReadKTPActivity.ClientThread)
+				t.join();
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, new GpioInterface().gpioIutput("GPIOB30"));
 	}
 
 	@Test
