@@ -957,7 +957,7 @@ public class PengajuanKredit extends BaseActivityIdle {
                 if (cleanString.length() > 0) {
                     text_kdproduk_tab.removeTextChangedListener(this);
 
-                    if (!cleanString.substring(cleanString.length()-1).equals(",")) {
+                    if (!cleanString.substring(cleanString.length()-1).equals(",") && cleanString.indexOf(',') == cleanString.lastIndexOf(',')) {
                         double parsed = Double.parseDouble(cleanString.toString().replaceAll("[,]", "."));
 
                         DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();

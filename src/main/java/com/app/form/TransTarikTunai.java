@@ -140,7 +140,7 @@ public class TransTarikTunai extends BaseActivityIdle {
 			String cleanString = s.toString().replaceAll("[.]", "");
 			if (cleanString.length() > 0) {
 				txtjmlsetor.removeTextChangedListener(this);
-				if (!cleanString.substring(cleanString.length() - 1).equals(",")) {
+				if (!cleanString.substring(cleanString.length() - 1).equals(",") && cleanString.indexOf(',') == cleanString.lastIndexOf(',')) {
 					double parsed = Double.parseDouble(cleanString.toString().replaceAll("[,]", "."));
 					DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();
 					otherSymbols.setDecimalSeparator(',');
