@@ -993,13 +993,13 @@ public class TransTabProgram extends BaseActivityIdle{
      */
     public void resiInquery(String id, String jml, int type, int my_type){
         JSONObject jsonBundle = new JSONObject();
-        float jmlDouble = 0;
+        double jmlDouble = 0;
         datamsg = "";
 
         try{
             // An amount that does not parse leaves jmlDouble at 0, which skips the minimum-deposit
             // check further down.
-            jmlDouble = Float.parseFloat(jml);
+            jmlDouble = Double.parseDouble(jml);
         }catch (Exception e){
         }
 

@@ -785,10 +785,10 @@ public class TransTarikTunai extends BaseActivityIdle {
 	public void resiInquery(String id, String jml, int type, int my_type) {
 		JSONObject jsonbundle = new JSONObject();
 		datamsg = "";
-		float _jml_double = 0;
+		double _jml_double = 0;
 		String RC = "00";
 		try {
-			_jml_double = Float.parseFloat(jml);
+			_jml_double = Double.parseDouble(jml);
 		} catch (Exception e) {
 		}
 		try {

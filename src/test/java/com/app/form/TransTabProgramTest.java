@@ -2,6 +2,7 @@ package com.app.form;
 
 import android.widget.EditText;
 
+import com.app.sys.GlobalVar;
 import com.mobile.ussi.AppFixture;
 import com.mobile.ussi.R;
 import com.mobile.ussi.ScreenInfoSetoran;
@@ -22,6 +23,8 @@ public class TransTabProgramTest {
 
 	@After
 	public void tearDown() {
+		AppFixture.server().query("UPDATE sys_user SET penerimaan = 5000000 WHERE user_name = 'KOLEKTOR1'");
+		AppFixture.server().query("UPDATE data_master_rekening_tabung SET setoran_wajib = 100000 WHERE no_rekening = '1020001'");
 		AppFixture.clearDatabases();
 	}
 
@@ -52,5 +55,17 @@ public class TransTabProgramTest {
 		assertTrue(receipt, receipt.contains("SETORAN KE-" + ke));
 		assertEquals(before + 100000, saldo("1020001"), 0.001);
 		assertEquals(ke, setoranKe("1020001"));
+	}
+
+	@Test
+	public void mandatoryAmountAboveSixteenMillionIsPaidToTheRupiah() {
+		AppFixture.server().query("UPDATE sys_user SET penerimaan = 0 WHERE user_name = 'KOLEKTOR1'");
+		AppFixture.server().query("UPDATE data_master_rekening_tabung SET setoran_wajib = 16777217 WHERE no_rekening = '1020001'");
+		TransTabProgram form = open(3006, TransTabProgram.class);
+		GlobalVar.sess.putFloat("max_penerimaan", Float.MAX_VALUE);
+		double before = saldo("1020001");
+		proses(form, "1020001");
+		pay(next(form, ScreenInfoSetoran.class));
+		assertEquals(before + 16777217, saldo("1020001"), 0.001);
 	}
 }

@@ -26,7 +26,7 @@ public class TransTarikTunaiTest {
 
 	@After
 	public void tearDown() {
-		AppFixture.server().query("UPDATE sys_user SET penerimaan = 5000000 WHERE user_name = 'KOLEKTOR1'");
+		AppFixture.server().query("UPDATE sys_user SET penerimaan = 5000000, pengeluaran = 5000000 WHERE user_name = 'KOLEKTOR1'");
 		AppFixture.clearDatabases();
 	}
 
@@ -78,5 +78,15 @@ public class TransTarikTunaiTest {
 		Robolectric.buildService(AppFirebaseMessagingService.class, push).create().startCommand(0, 1);
 		ShadowLooper.idleMainLooper();
 		assertEquals("false", form.authorized);
+
+		// with no pay-out limit, 16.777.217 is withdrawn to the rupiah
+		AppFixture.server().query("UPDATE sys_user SET pengeluaran = 0 WHERE user_name = 'KOLEKTOR1'");
+		GlobalVar.sess.putFloat("max_pengeluaran", Float.MAX_VALUE);
+		AppFixture.server().query("UPDATE data_master_rekening_tabung SET saldo = saldo + 16777217 WHERE no_rekening = '1010001'");
+		before = saldo("1010001");
+		while (GlobalUtility.createnumbertimestamp().equals(ref(receipt)))
+			Thread.sleep(20);
+		pay(withdraw(form, "1010001", "16777217"));
+		assertEquals(before - 16777217, saldo("1010001"), 0.001);
 	}
 }
